@@ -1,0 +1,41 @@
+package com.meldabex.adv.component;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.meldabex.adv.config.manager.AdvConfigHelper;
+import com.meldabex.adv.net.TimeSync;
+
+public class ConfigReceiver extends BaseBroadcastReceiver {
+	
+	public static final String EXTRA_DATA = "com.meldabex.adv.DATA";
+	
+	public static final String ACTION_CONFIG_RESET = "com.meldabex.adv.config.ACTION_CONFIG_RESET";
+	public static final String ACTION_TIME_VERIFY  = "com.meldabex.adv.config.ACTION_TIME_VERIFY";
+	
+	public void register(Context context) {
+		try {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(ACTION_CONFIG_RESET);
+			filter.addAction(ACTION_TIME_VERIFY);
+			context.registerReceiver(this, filter);
+		} catch (Exception e) {}
+	}
+	
+	@Override
+	protected void handleReceive(Context context, Intent intent) {
+		if (ACTION_CONFIG_RESET.equals(action)) {
+			AdvConfigHelper.getInstance().loadConfig();
+		} else if (ACTION_TIME_VERIFY.equals(action)) {
+			long timeOffset = intent.getLongExtra(EXTRA_DATA, 0);
+			TimeSync.setTimeOffset(timeOffset);
+		}
+	}
+	
+	public void unregister(Context context) {
+		try {
+			context.unregisterReceiver(this);
+		} catch (Exception e) {}
+	}
+}

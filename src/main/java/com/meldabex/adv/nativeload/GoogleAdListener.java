@@ -1,0 +1,36 @@
+package com.meldabex.adv.nativeload;
+
+import com.google.android.gms.ads.AdListener;
+import com.meldabex.adv.sources.entity.AdvSource;
+import com.meldabex.adv.util.AdvStatistics;
+import com.meldabex.adv.help.AdvDataHelper;
+import com.meldabex.adv.help.AdvType;
+
+/**
+ * On load failure this finishes the load, rechecks sources and reports result 1 with the elapsed
+ * time. Nothing is cached.
+ */
+final class GoogleAdListener extends AdListener {
+
+
+    final GoogleNativeAdLoader loader;
+    final AdvSource advSource;
+    final AdvType advType;
+
+    GoogleAdListener(GoogleNativeAdLoader nativeAdLoader,
+                     AdvSource adv_source, AdvType type) {
+        loader = nativeAdLoader;
+        advSource = adv_source;
+        advType = type;
+
+    }
+
+    @Override
+    public final void onAdFailedToLoad(int error) {
+        loader.onLoadFinished(advSource.getKey(), loader.finishCode);
+        AdvDataHelper.getInstance().checkAdvSource(advType);
+
+        AdvStatistics.reportResult(advType.getMid(), advSource, 1, System.currentTimeMillis() -
+                loader.requestStartTime);
+    }
+}

@@ -1,0 +1,173 @@
+package com.meldabex.adv.nativeload;
+
+import android.text.TextUtils;
+
+import com.meldabex.adv.base.AdvLoader;
+import com.meldabex.adv.core.entity.AdvSource;
+import com.meldabex.adv.stats.AdvStatistics;
+import com.meldabex.adv.help.AdvDataHelper;
+import com.meldabex.adv.help.AdvType;
+import com.meldabex.adv.help.entity.AdvSpace;
+import com.meldabex.adv.help.nativead.MobNativeAd;
+import com.mobvista.msdk.out.Campaign;
+import com.mobvista.msdk.out.Frame;
+import com.mobvista.msdk.out.MvNativeHandler;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads MobVista native ads into the shared cache and hands one to an ad space when it is not
+ * already shown by another space.
+ */
+public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
+
+    private MvNativeHandler nativeHandler;
+
+    /**
+     * Holder idiom: the single instance is created on first getInstance call, and class loading
+     * makes that thread-safe.
+     */
+    private static final class InstanceHolder {
+        private static final MobVistaNativeLoader INSTANCE = new MobVistaNativeLoader();
+    }
+
+    public static MobVistaNativeLoader getInstance() {
+        return MobVistaNativeLoader.InstanceHolder.INSTANCE;
+    }
+
+    private MobVistaNativeLoader() {
+        tag = "MobVistaUtils";
+    }
+
+    @Override
+    public boolean tryLoadAds(AdvType advType, AdvSpace advSpace, List<AdvSpace> list) {
+        // Only sources of type 16 that the ad type supports are tried; the first cached ad that is
+        // not a duplicate wins.
+        List<AdvSource> advSources = advSpace.getAdvSource();
+        for (AdvSource tmp : advSources) {
+            if (tmp.getSourceType() != 16) {
+                continue;
+            }
+            if (!advType.isAdvSupport(tmp.getSourceType())) {
+                continue;
+            }
+
+            MobNativeAd mobNativeAd = getCachedAd(advType, tmp.getPlacementId(), tmp.getSourceType());
+            if (mobNativeAd != null) {
+                // isDuplicate reads the ad from advSpace, so it must be assigned before the check.
+                advSpace.mobNativeAd = mobNativeAd;
+                if (!isDuplicate(advSpace, list)) {
+                    onAdConsumed(advType, tmp, advSpace.getPid());
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean isDuplicate(AdvSpace advSpace, List<AdvSpace> list) {
+        // A space without a campaign can never duplicate anything.
+        if (advSpace.mobNativeAd == null || advSpace.mobNativeAd.nativeAd == null) {
+            return false;
+        }
+
+        Campaign campaign = advSpace.mobNativeAd.nativeAd;
+        // Two campaigns count as the same ad when their app names match; TextUtils.equals treats
+        // two null names as equal.
+        for (AdvSpace tmp : list) {
+
+            if (tmp.mobNativeAd != null && tmp.mobNativeAd.nativeAd != null) {
+                if (TextUtils.equals(campaign.getAppName(), tmp.mobNativeAd.nativeAd.getAppName())) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Cached MobVista ads never count as expired here, whatever their age.
+     */
+    @Override
+    protected boolean isExpired(MobNativeAd mobNativeAd, AdvSource advSource) {
+        return false;
+    }
+
+    @Override
+    public void reload(AdvType advType, AdvSource advSource, int index) {
+        load(advType, advSource, index);
+    }
+
+    @Override
+    protected void doLoad(AdvType advType, AdvSource advSource, int index) {
+        AdvStatistics.reportRequest(advType.getMid(), advSource);
+        MobNativeListener imobListener = new MobNativeListener(advType, advSource, requestId);
+        // Only one ad is requested, which matches onAdLoaded using only the first campaign.
+        Map<String, Object> properties = MvNativeHandler.getNativeProperties(advSource.getPlacementId());
+        properties.put("ad_num", 1);
+        // A new handler replaces the field on every load, and the listener attaches that field to
+        // the cached ad.
+        nativeHandler = new MvNativeHandler(properties, mContext);
+        nativeHandler.setAdListener(imobListener);
+        nativeHandler.load();
+    }
+
+
+    private final class MobNativeListener implements MvNativeHandler.NativeAdListener {
+
+        private MobNativeAd nativeAd = new MobNativeAd();
+        private final long startTime;
+        private final AdvType advType;
+        private final AdvSource advSource;
+        private final int sourceType;
+
+        public MobNativeListener(AdvType type, AdvSource source, int sourceType) {
+            startTime = System.currentTimeMillis();
+            this.advType = type;
+            this.advSource = source;
+            this.sourceType = sourceType;
+        }
+
+        @Override
+        public final void onAdClick(Campaign arg0) {
+        }
+
+        @Override
+        public final void onAdFramesLoaded(List<Frame> arg0) {
+        }
+
+        /**
+         * A failed load still ends the loading state and rechecks sources, then reports result
+         * code 1 with the elapsed milliseconds.
+         */
+        @Override
+        public final void onAdLoadError(String arg0) {
+            onLoadFinished(advSource.getPlacementId(), sourceType);
+            AdvDataHelper.getInstance().checkAdvSource(advType);
+            AdvStatistics.reportResult(advType.getMid(), advSource, 1, System.currentTimeMillis() - startTime);
+        }
+
+        @Override
+        public final void onAdLoaded(List<Campaign> adList, int arg1) {
+            // An empty or null list returns before onLoadFinished, so no result is reported for
+            // it.
+            if (adList == null || adList.size() <= 0) {
+                return;
+            }
+            Campaign nativeAd = adList.get(0);
+            if (nativeAd != null) {
+                this.nativeAd.responseTime = System.currentTimeMillis();
+                this.nativeAd.key = advSource.getPlacementId();
+                this.nativeAd.nativeAd = nativeAd;
+                this.nativeAd.nativeHandle = nativeHandler;
+                adCache.put(advSource.getPlacementId(), this.nativeAd);
+                onLoadFinished(advSource.getPlacementId(), sourceType);
+                AdvDataHelper.getInstance().checkAdvSource(advType);
+                AdvStatistics.reportResult(advType.getMid(), advSource, 0, System.currentTimeMillis() - startTime);
+            }
+        }
+    }
+}

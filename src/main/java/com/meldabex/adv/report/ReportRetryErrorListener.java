@@ -1,0 +1,24 @@
+package com.meldabex.adv.report;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.meldabex.adv.config.source.AdvSource;
+
+/**
+ * Network errors store the same record as a failed result does, so both paths lead to a resend.
+ */
+final class ReportRetryErrorListener implements Response.ErrorListener {
+    private final ReportType type;
+    private final int adType;
+    private final AdvSource data;
+
+    ReportRetryErrorListener(ReportType type, int adType, AdvSource data) {
+        this.type = type;
+        this.adType = adType;
+        this.data = data;
+    }
+
+    public final void onErrorResponse(VolleyError err) {
+        AdvReportDb.insertAdvRecord(AdvStatReporter.mContext, this.adType, this.type, this.data);
+    }
+}

@@ -4,8 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.android.volley.cache.ImageCacheManager;
+import com.android.volley.image.ImageCacheManager;
 import com.meldabex.adv.net.AdvGroupLoader;
+import com.meldabex.adv.net.DataConverter;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.AdvReportHelper;
 import com.meldabex.adv.help.init.AdvProvider;
@@ -173,8 +174,8 @@ public class AdvAdapter {
 			return;
 		}
 		List<com.meldabex.adv.help.entity.AdvData> advDatas = new ArrayList<>();
-		// getTimerAdvData fills advDatas in place; the list starts empty.
-		AdvDataHelper.getTimerAdvData(mobiAdvEvent.advType, advDatas, mobiAdvEvent.advSpaces);
+		// convertSpaces fills advDatas in place; the list starts empty.
+		DataConverter.convertSpaces(mobiAdvEvent.advType, advDatas, mobiAdvEvent.advSpaces);
 
 		List<AdvData> qikuAdvDatas = convertMobiAdvDatasToQikuAdvDatas(advDatas);
 		AdvType qikuAdvType = convertMobiAdvTypeToQikuAdvType(mobiAdvEvent.advType);
@@ -228,7 +229,7 @@ public class AdvAdapter {
 	}
 
 	public void loadImage(String uri, ImageView imageView, int drawableId) {
-		com.android.volley.cache.ImageCacheManager.getInstance().loadImage(uri, imageView, drawableId);
+		com.android.volley.image.ImageCacheManager.getInstance().loadImage(uri, imageView, drawableId);
 	}
 
 	private List<AdvData> convertMobiAdvDatasToQikuAdvDatas(List<com.meldabex.adv.help.entity.AdvData> datas) {

@@ -6,6 +6,8 @@ import android.content.IntentFilter;
 
 import com.meldabex.adv.config.manager.AdvConfigHelper;
 import com.meldabex.adv.net.TimeSync;
+import com.meldabex.adv.report.AdvReportDb;
+import com.meldabex.adv.report.AdvStatReporter;
 
 public class ConfigReceiver extends BaseBroadcastReceiver {
 	
@@ -13,12 +15,18 @@ public class ConfigReceiver extends BaseBroadcastReceiver {
 	
 	public static final String ACTION_CONFIG_RESET = "com.meldabex.adv.config.ACTION_CONFIG_RESET";
 	public static final String ACTION_TIME_VERIFY  = "com.meldabex.adv.config.ACTION_TIME_VERIFY";
+	public static final String ACTION_PACKAGE = "com.meldabex.adv.ACTION_PACKAGE";
+	public static final String ACTION_SCREEN = "com.meldabex.adv.ACTION_SCREEN";
+	public static final String ACTION_DATE_TIME = "com.meldabex.adv.ACTION_DATE_TIME";
 	
 	public void register(Context context) {
 		try {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(ACTION_CONFIG_RESET);
 			filter.addAction(ACTION_TIME_VERIFY);
+			filter.addAction(ACTION_PACKAGE);
+			filter.addAction(ACTION_SCREEN);
+			filter.addAction(ACTION_DATE_TIME);
 			context.registerReceiver(this, filter);
 		} catch (Exception e) {}
 	}
@@ -30,6 +38,12 @@ public class ConfigReceiver extends BaseBroadcastReceiver {
 		} else if (ACTION_TIME_VERIFY.equals(action)) {
 			long timeOffset = intent.getLongExtra(EXTRA_DATA, 0);
 			TimeSync.setTimeOffset(timeOffset);
+		} else if (ACTION_PACKAGE.equals(action)) {
+			AdvReportDb.onPackageInstalled(context, intent.getStringExtra(EXTRA_DATA));
+		} else if (ACTION_SCREEN.equals(action)) {
+			AdvStatReporter.reportInstallIfDue(context);
+		} else if (ACTION_DATE_TIME.equals(action)) {
+			TimeSync.syncTime(context);
 		}
 	}
 	

@@ -4,12 +4,12 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.android.volley.cache.ImageCacheManager;
+import com.android.volley.image.ImageCacheManager;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 import com.meldabex.adv.base.AdvLoader;
-import com.meldabex.adv.sources.entity.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 import com.meldabex.adv.util.AdvStatistics;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.AdvType;
@@ -180,7 +180,7 @@ public class FbNativeAdLoader extends AdvLoader<FbNativeAd> {
     @Override
     protected void loadAds(final AdvType advType, final AdvSource adv_source, final int s_pid) {
         // The request is counted before loading, even if building the manager then throws.
-        AdvStatistics.reportRequest(advType.getMid(), adv_source.getKey());
+        AdvStatistics.reportRequest(advType.getMid(), adv_source);
 
         try {
             NativeAdsManager manager = new NativeAdsManager(mContext,
@@ -224,7 +224,7 @@ public class FbNativeAdLoader extends AdvLoader<FbNativeAd> {
             onLoadFinished(advSource.getKey(), sourceIndex);
             AdvDataHelper.getInstance().checkAdvSource(advType);
 
-            AdvStatistics.reportResult(advType.getMid(), advSource.getKey(),
+            AdvStatistics.reportResult(advType.getMid(), advSource,
                     error.getErrorCode(),
                     System.currentTimeMillis() - startTime);
         }
@@ -259,9 +259,9 @@ public class FbNativeAdLoader extends AdvLoader<FbNativeAd> {
                 }
             }
 
-            // Example: 5 unique ads with 2 matching report totalCount 5 and matchCount 2.
-            advSource.totalCount = count;
-            advSource.matchCount = fbAdsMatchCount;
+            // Example: 5 unique ads with 2 matching report fetchNum 5 and rowNumber 2.
+            advSource.fetchNum = count;
+            advSource.rowNumber = fbAdsMatchCount;
             AdvStatReporter.reportData(advType.getMid(), ReportType.ObtainAdv, advSource);
 
             // No ad matched the requested type: fall back to the next available ad
@@ -287,7 +287,7 @@ public class FbNativeAdLoader extends AdvLoader<FbNativeAd> {
             preloadImages(lastNativeAd);
             AdvDataHelper.getInstance().checkAdvSource(advType);
 
-            AdvStatistics.reportResult(advType.getMid(), advSource.getKey(), 0,
+            AdvStatistics.reportResult(advType.getMid(), advSource, 0,
                     System.currentTimeMillis() - startTime);
         }
     }

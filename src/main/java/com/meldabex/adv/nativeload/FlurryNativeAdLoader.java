@@ -8,7 +8,7 @@ import com.flurry.android.ads.FlurryAdErrorType;
 import com.flurry.android.ads.FlurryAdNative;
 import com.flurry.android.ads.FlurryAdNativeListener;
 import com.meldabex.adv.base.AdvLoader;
-import com.meldabex.adv.sources.entity.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 import com.meldabex.adv.util.AdvPrefs;
 import com.meldabex.adv.util.AdvStatistics;
 import com.meldabex.adv.help.AdvDataHelper;

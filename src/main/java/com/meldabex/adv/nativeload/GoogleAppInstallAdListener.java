@@ -1,7 +1,7 @@
 package com.meldabex.adv.nativeload;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
-import com.meldabex.adv.sources.entity.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 import com.meldabex.adv.util.AdvStatistics;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.AdvType;
@@ -33,8 +33,8 @@ final class GoogleAppInstallAdListener implements
         gpNativeAd.title = nativeAd.getHeadline().toString();
         gpNativeAd.type = 1;
         gpNativeAd.pkg = outerLoader.extractClickUrl(nativeAd);
-        // Only this listener sets matchCount; content ad loads leave it as it was.
-        advSource.matchCount = 1;
+        // Only this listener sets rowNumber; content ad loads leave it as it was.
+        advSource.rowNumber = 1;
         outerLoader.adCache.put(advSource.getKey(), gpNativeAd);
         outerLoader.onLoadFinished(advSource.getKey(), outerLoader.finishCode);
         AdvDataHelper.getInstance().checkAdvSource(advType);

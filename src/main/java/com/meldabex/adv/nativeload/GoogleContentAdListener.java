@@ -1,7 +1,7 @@
 package com.meldabex.adv.nativeload;
 
 import com.google.android.gms.ads.formats.NativeContentAd;
-import com.meldabex.adv.sources.entity.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 import com.meldabex.adv.util.AdvStatistics;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.AdvType;

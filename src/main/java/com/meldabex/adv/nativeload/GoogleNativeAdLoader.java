@@ -10,7 +10,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.meldabex.adv.base.AdvLoader;
-import com.meldabex.adv.sources.entity.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 import com.meldabex.adv.util.AdvStatistics;
 import com.meldabex.adv.help.AdvType;
 import com.meldabex.adv.help.entity.AdvData;

@@ -3,8 +3,8 @@ package com.meldabex.adv.nativeload;
 import android.text.TextUtils;
 
 import com.meldabex.adv.base.AdvLoader;
-import com.meldabex.adv.core.entity.AdvSource;
-import com.meldabex.adv.stats.AdvStatistics;
+import com.meldabex.adv.core.model.AdvSource;
+import com.meldabex.adv.util.AdvStatistics;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.AdvType;
 import com.meldabex.adv.help.entity.AdvSpace;
@@ -41,24 +41,24 @@ public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
     }
 
     @Override
-    public boolean tryLoadAds(AdvType advType, AdvSpace advSpace, List<AdvSpace> list) {
+    public boolean fillSpace(AdvType advType, AdvSpace advSpace, List<AdvSpace> list) {
         // Only sources of type 16 that the ad type supports are tried; the first cached ad that is
         // not a duplicate wins.
         List<AdvSource> advSources = advSpace.getAdvSource();
         for (AdvSource tmp : advSources) {
-            if (tmp.getSourceType() != 16) {
+            if (tmp.getSourceId() != 16) {
                 continue;
             }
-            if (!advType.isAdvSupport(tmp.getSourceType())) {
+            if (!advType.isAdvSupport(tmp.getSourceId())) {
                 continue;
             }
 
-            MobNativeAd mobNativeAd = getCachedAd(advType, tmp.getPlacementId(), tmp.getSourceType());
+            MobNativeAd mobNativeAd = getCachedAd(advType, tmp.getKey(), tmp.getSourceId());
             if (mobNativeAd != null) {
                 // isDuplicate reads the ad from advSpace, so it must be assigned before the check.
                 advSpace.mobNativeAd = mobNativeAd;
                 if (!isDuplicate(advSpace, list)) {
-                    onAdConsumed(advType, tmp, advSpace.getPid());
+                    onAdFilled(advType, tmp, advSpace.getPid());
                     return true;
                 }
             }
@@ -97,16 +97,16 @@ public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
     }
 
     @Override
-    public void reload(AdvType advType, AdvSource advSource, int index) {
-        load(advType, advSource, index);
+    public void requestAd(AdvType advType, AdvSource advSource, int index) {
+        startLoad(advType, advSource, index);
     }
 
     @Override
-    protected void doLoad(AdvType advType, AdvSource advSource, int index) {
+    protected void loadAds(AdvType advType, AdvSource advSource, int index) {
         AdvStatistics.reportRequest(advType.getMid(), advSource);
-        MobNativeListener imobListener = new MobNativeListener(advType, advSource, requestId);
+        MobNativeListener imobListener = new MobNativeListener(advType, advSource, finishCode);
         // Only one ad is requested, which matches onAdLoaded using only the first campaign.
-        Map<String, Object> properties = MvNativeHandler.getNativeProperties(advSource.getPlacementId());
+        Map<String, Object> properties = MvNativeHandler.getNativeProperties(advSource.getKey());
         properties.put("ad_num", 1);
         // A new handler replaces the field on every load, and the listener attaches that field to
         // the cached ad.
@@ -145,7 +145,7 @@ public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
          */
         @Override
         public final void onAdLoadError(String arg0) {
-            onLoadFinished(advSource.getPlacementId(), sourceType);
+            onLoadFinished(advSource.getKey(), sourceType);
             AdvDataHelper.getInstance().checkAdvSource(advType);
             AdvStatistics.reportResult(advType.getMid(), advSource, 1, System.currentTimeMillis() - startTime);
         }
@@ -160,11 +160,11 @@ public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
             Campaign nativeAd = adList.get(0);
             if (nativeAd != null) {
                 this.nativeAd.responseTime = System.currentTimeMillis();
-                this.nativeAd.key = advSource.getPlacementId();
+                this.nativeAd.key = advSource.getKey();
                 this.nativeAd.nativeAd = nativeAd;
                 this.nativeAd.nativeHandle = nativeHandler;
-                adCache.put(advSource.getPlacementId(), this.nativeAd);
-                onLoadFinished(advSource.getPlacementId(), sourceType);
+                adCache.put(advSource.getKey(), this.nativeAd);
+                onLoadFinished(advSource.getKey(), sourceType);
                 AdvDataHelper.getInstance().checkAdvSource(advType);
                 AdvStatistics.reportResult(advType.getMid(), advSource, 0, System.currentTimeMillis() - startTime);
             }

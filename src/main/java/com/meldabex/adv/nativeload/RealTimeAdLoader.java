@@ -6,9 +6,9 @@ import com.android.volley.Request;
 import com.android.volley.network.RequestManager;
 import com.android.volley.toolbox.StringRequest;
 import com.meldabex.adv.base.AdvLoader;
-import com.meldabex.adv.core.entity.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 import com.meldabex.adv.core.realtime.RealTimeRequest;
-import com.meldabex.adv.stats.AdvStatistics;
+import com.meldabex.adv.util.AdvStatistics;
 import com.meldabex.adv.help.AdvType;
 import com.meldabex.adv.help.entity.AdvSpace;
 import com.meldabex.adv.help.nativead.AdvRealTime;
@@ -34,7 +34,7 @@ public class RealTimeAdLoader extends AdvLoader<AdvRealTime> {
     }
 
     @Override
-    public boolean tryLoadAds(AdvType advType, AdvSpace advSpace, List<AdvSpace> list) {
+    public boolean fillSpace(AdvType advType, AdvSpace advSpace, List<AdvSpace> list) {
         List<AdvSource> advSources = advSpace.getAdvSource();
         for (AdvSource tmp : advSources) {
             // Only sources that carry a realTimeRequest can be served by this loader.
@@ -42,12 +42,12 @@ public class RealTimeAdLoader extends AdvLoader<AdvRealTime> {
                 continue;
             }
 
-            AdvRealTime advRealTime = getCachedAd(advType, tmp.getPlacementId(), 0);
+            AdvRealTime advRealTime = getCachedAd(advType, tmp.getKey(), 0);
             if (advRealTime != null) {
                 // Assigned before isDuplicate, which reads the ad from advSpace.
                 advSpace.advRealTime = advRealTime;
                 if (!isDuplicate(advSpace, list)) {
-                    onAdConsumed(advType, tmp, advSpace.getPid());
+                    onAdFilled(advType, tmp, advSpace.getPid());
                     return true;
                 }
             }
@@ -81,17 +81,17 @@ public class RealTimeAdLoader extends AdvLoader<AdvRealTime> {
             return true;
         }
         // Age is measured from responseTime; 2700000 ms is 45 minutes.
-        return System.currentTimeMillis() - advRealTime.responseTime > expireConfig.getExpireTime(advSource.getSourceType(),
+        return System.currentTimeMillis() - advRealTime.responseTime > cacheConfig.getCacheTime(advSource.getSourceId(),
                 2700000L);
     }
 
     @Override
-    public void reload(AdvType advType, AdvSource advSource, int index) {
-        load(advType, advSource, index);
+    public void requestAd(AdvType advType, AdvSource advSource, int index) {
+        startLoad(advType, advSource, index);
     }
 
     @Override
-    protected void doLoad(AdvType advType, AdvSource advSource, int index) {
+    protected void loadAds(AdvType advType, AdvSource advSource, int index) {
         // Sources without a request definition are skipped and not reported as requests.
         if (advSource.realTimeRequest != null) {
             requestRealTime(advType, advSource, advSource.realTimeRequest);

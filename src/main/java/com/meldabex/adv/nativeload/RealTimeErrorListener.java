@@ -2,8 +2,8 @@ package com.meldabex.adv.nativeload;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.meldabex.adv.core.entity.AdvSource;
-import com.meldabex.adv.stats.AdvStatistics;
+import com.meldabex.adv.core.model.AdvSource;
+import com.meldabex.adv.util.AdvStatistics;
 import com.meldabex.adv.help.AdvType;
 import com.meldabex.adv.net.AdvGroupLoader;
 
@@ -30,7 +30,7 @@ final class RealTimeErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Called before error handling so the placement can be loaded again even if handling
         // throws.
-        this.loader.onLoadFinished(this.advSource.getPlacementId(), this.loader.requestId);
+        this.loader.onLoadFinished(this.advSource.getKey(), this.loader.finishCode);
         AdvGroupLoader.handleError(error, this.advType);
         AdvStatistics.reportResult(this.advType.getMid(), this.advSource, 1,
                 System.currentTimeMillis() - this.startTime);

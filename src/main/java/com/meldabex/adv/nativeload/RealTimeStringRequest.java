@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.meldabex.adv.core.entity.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 import com.meldabex.adv.core.realtime.RealTimeRequest;
 import com.meldabex.adv.help.AdvType;
 import com.meldabex.adv.net.AdvConfigReader;

@@ -1,10 +1,11 @@
 package com.meldabex.adv.nativeload;
 
 import com.android.volley.Response;
-import com.meldabex.adv.core.entity.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 import com.meldabex.adv.core.realtime.RealTimeParser;
 import com.meldabex.adv.core.realtime.RealTimeRequest;
-import com.meldabex.adv.stats.AdvStatistics;
+import com.meldabex.adv.util.AdvStatistics;
+import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.AdvType;
 import com.meldabex.adv.help.nativead.AdvRealTime;
 
@@ -36,15 +37,15 @@ final class RealTimeSuccessListener implements Response.Listener<String> {
     public void onResponse(String realTimeString) {
         // Loading is marked finished first, so a parse failure below cannot leave the placement
         // stuck loading.
-        this.loader.onLoadFinished(this.advSource.getPlacementId(), this.loader.requestId);
+        this.loader.onLoadFinished(this.advSource.getKey(), this.loader.finishCode);
 
         try {
             AdvRealTime advRealTime = RealTimeParser.parse(this.request, realTimeString);
             if (advRealTime != null) {
                 // responseTime is what isExpired measures age from, so it is set before caching.
                 advRealTime.responseTime = System.currentTimeMillis();
-                advRealTime.key = this.advSource.getPlacementId();
-                this.loader.adCache.put(this.advSource.getPlacementId(), advRealTime);
+                advRealTime.key = this.advSource.getKey();
+                this.loader.adCache.put(this.advSource.getKey(), advRealTime);
             }
 
             AdvStatistics.reportResult(this.advType.getMid(), this.advSource, 0,
@@ -53,6 +54,6 @@ final class RealTimeSuccessListener implements Response.Listener<String> {
             AdvStatistics.reportResult(this.advType.getMid(), this.advSource, 1,
                     System.currentTimeMillis() - this.startTime);
         }
-
+        AdvDataHelper.getInstance().checkAdvSource(this.advType);
     }
 }

@@ -3,8 +3,8 @@ package com.meldabex.adv.nativeload;
 import android.text.TextUtils;
 
 import com.meldabex.adv.base.AdvLoader;
-import com.meldabex.adv.core.entity.AdvSource;
-import com.meldabex.adv.stats.AdvStatistics;
+import com.meldabex.adv.core.model.AdvSource;
+import com.meldabex.adv.util.AdvStatistics;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.AdvType;
 import com.meldabex.adv.help.entity.AdvSpace;
@@ -33,20 +33,20 @@ public class VkNativeLoader extends AdvLoader<VkNativeAd> {
     }
 
     @Override
-    public boolean tryLoadAds(AdvType advType, AdvSpace advSpace, List<AdvSpace> list) {
+    public boolean fillSpace(AdvType advType, AdvSpace advSpace, List<AdvSpace> list) {
         List<AdvSource> advSources = advSpace.getAdvSource();
         for (AdvSource tmp : advSources) {
-            if (tmp.getSourceType() != 7) {
+            if (tmp.getSourceId() != 7) {
                 continue;
             }
 
-            VkNativeAd vkNativeAd = getCachedAd(advType, tmp.getPlacementId(), tmp.getSourceType());
+            VkNativeAd vkNativeAd = getCachedAd(advType, tmp.getKey(), tmp.getSourceId());
             if (vkNativeAd != null) {
                 // Both fields are set before isDuplicate, which reads the ad from advSpace.
                 advSpace.vkNativeAd = vkNativeAd;
                 advSpace.openUrl = vkNativeAd.openUrl;
                 if (!isDuplicate(advSpace, list)) {
-                    onAdConsumed(advType, tmp, advSpace.getPid());
+                    onAdFilled(advType, tmp, advSpace.getPid());
                     return true;
                 }
             }
@@ -91,28 +91,28 @@ public class VkNativeLoader extends AdvLoader<VkNativeAd> {
         if (vkNativeAd == null) {
             return true;
         }
-        return System.currentTimeMillis() - vkNativeAd.responseTime > expireConfig.getExpireTime(advSource.getSourceType(),
+        return System.currentTimeMillis() - vkNativeAd.responseTime > cacheConfig.getCacheTime(advSource.getSourceId(),
                 2700000L);
     }
 
     @Override
-    public void reload(AdvType advType, AdvSource advSource, int index) {
-        load(advType, advSource, index);
+    public void requestAd(AdvType advType, AdvSource advSource, int index) {
+        startLoad(advType, advSource, index);
     }
 
     @Override
-    protected void doLoad(AdvType advType, AdvSource advSource, int index) {
+    protected void loadAds(AdvType advType, AdvSource advSource, int index) {
         AdvStatistics.reportRequest(advType.getMid(), advSource);
         Integer slotId = null;
         // The slot id must be a whole number; otherwise no ad is requested, though the request was
         // already reported.
         try {
-            slotId = Integer.parseInt(advSource.getPlacementId());
+            slotId = Integer.parseInt(advSource.getKey());
         } catch (NumberFormatException e) {
         }
         if (slotId != null) {
             NativePromoAd promoAd = new NativePromoAd(slotId, mContext);
-            final NativePromoAd.NativePromoAdListener listener = new VkNativeListener(promoAd, advType, advSource, index, requestId);
+            final NativePromoAd.NativePromoAdListener listener = new VkNativeListener(promoAd, advType, advSource, index, finishCode);
             promoAd.setListener(listener);
             promoAd.load();
         }
@@ -148,7 +148,7 @@ public class VkNativeLoader extends AdvLoader<VkNativeAd> {
             // Callbacks for any other ad object are ignored by the identity check.
             if (promoAd == ad) {
                 vkNativeAd.responseTime = System.currentTimeMillis();
-                vkNativeAd.key = advSource.getPlacementId();
+                vkNativeAd.key = advSource.getKey();
                 vkNativeAd.nativeAd = ad;
                 // A failure while reading the open URL is ignored; the ad is still cached without
                 // it.
@@ -159,8 +159,8 @@ public class VkNativeLoader extends AdvLoader<VkNativeAd> {
                 } catch (Exception e) {
                 }
 
-                adCache.put(advSource.getPlacementId(), vkNativeAd);
-                onLoadFinished(advSource.getPlacementId(), spaceIndex);
+                adCache.put(advSource.getKey(), vkNativeAd);
+                onLoadFinished(advSource.getKey(), spaceIndex);
                 AdvDataHelper.getInstance().checkAdvSource(advType);
                 AdvStatistics.reportResult(advType.getMid(), advSource, 0, System.currentTimeMillis() - startTime);
             }
@@ -171,7 +171,7 @@ public class VkNativeLoader extends AdvLoader<VkNativeAd> {
          */
         @Override
         public void onNoAd(String error, ru.mail.android.mytarget.core.facades.b adFacade) {
-            onLoadFinished(advSource.getPlacementId(), spaceIndex);
+            onLoadFinished(advSource.getKey(), spaceIndex);
             AdvDataHelper.getInstance().checkAdvSource(advType);
             AdvStatistics.reportResult(advType.getMid(), advSource, 1, System.currentTimeMillis() - startTime);
         }

@@ -15,10 +15,14 @@ public class ServerUrlConfig {
     private static final boolean DEBUG = false;
 
     /**
-     * Always returns the fixed base URL. The context is not consulted.
+     * The "baseUrl" of config.json when it sets one (a server on this machine, say), else the
+     * fixed base URL.
      */
     public static String getBaseUrl(Context context) {
-        String value = "https://a.adserver.example/";
+        String value = readConfigValue(context, "baseUrl");
+        if (value == null || value.length() == 0) {
+            value = "https://a.adserver.example/";
+        }
         return value;
     }
 

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
-import com.meldabex.adv.core.source.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 import com.meldabex.adv.help.entity.AdvData;
 import com.meldabex.adv.stat.AdvStatContract;
 import com.meldabex.adv.stat.AdvStatContract.LogColumns;

@@ -2,7 +2,7 @@ package com.meldabex.adv.report;
 
 import android.content.Context;
 
-import com.meldabex.adv.core.source.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 import com.meldabex.adv.help.entity.AdvData;
 import com.meldabex.adv.net.TimeSync;
 import com.meldabex.adv.util.NetworkUtil2;
@@ -50,7 +50,7 @@ public class AdvReportJson {
 			item.put("type", type.getCode());
 			item.put("mid", mid);
 			item.put("pid", scr.getAdData().getPid());
-			item.put("sid", scr.getSid());
+			item.put("sid", scr.getSourceId());
 			item.put("p1", scr.getAdData().getP1());
 			item.put("p2", scr.getAdData().getP2());
 			item.put("fn", scr.fetchNum);

@@ -9,7 +9,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.meldabex.adv.base.BaseAdvManager;
 import com.meldabex.adv.model.AdvLoadType;
 import com.meldabex.adv.config.manager.AdvConfigHelper;
-import com.meldabex.adv.config.source.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 import com.meldabex.adv.util.AdvPrefs;
 import com.meldabex.adv.help.entity.AdvData;
 import com.meldabex.adv.net.AdvConfigReader;

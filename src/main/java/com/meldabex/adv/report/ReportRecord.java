@@ -3,7 +3,7 @@ package com.meldabex.adv.report;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.meldabex.adv.core.source.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 import com.meldabex.adv.help.entity.AdvData;
 
 import java.text.DateFormat;
@@ -75,7 +75,7 @@ public class ReportRecord
 		record.param1 = scr.getAdData().getP1();
 		record.param2 = scr.getAdData().getP2();
 		// sid is kept as text in extra3, the column toObtainAdvJson sends as sid.
-		record.extra3 = scr.getSid() + "";
+		record.extra3 = scr.getSourceId() + "";
 
 		record.fetchNum = scr.fetchNum;
 		record.rowNumber = scr.rowNumber;

@@ -2,7 +2,7 @@ package com.meldabex.adv.report;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.meldabex.adv.config.source.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 
 /**
  * Network errors store the same record as a failed result does, so both paths lead to a resend.

@@ -1,7 +1,7 @@
 package com.meldabex.adv.report;
 
 import com.android.volley.Response;
-import com.meldabex.adv.config.source.AdvSource;
+import com.meldabex.adv.core.model.AdvSource;
 
 import org.json.JSONObject;
 

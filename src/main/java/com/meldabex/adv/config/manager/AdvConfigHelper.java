@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.meldabex.adv.base.BaseAdvManager;
 import com.meldabex.adv.net.AdvDataCache;
-import com.meldabex.adv.config.json.ConfigParser;
+import com.meldabex.adv.core.model.ConfigParser;
 import com.meldabex.adv.stat.config.ConfigStat;
 import com.meldabex.adv.util.ConfigCodec;
 
@@ -205,7 +205,7 @@ public class AdvConfigHelper extends BaseAdvManager {
             if (models != null) {
                 if (models.size() > 0) {
                     for (AdvModel model : models) {
-                        Map<Integer, Integer> statistic = ConfigStat.countBySidForDays(mContext, mid, model.day);
+                        Map<Integer, Integer> statistic = ConfigStat.countBySidForDays(mContext, sid, model.day);
                         if (exceedsMaxImpr(model, statistic)) {
                             return true;
                         }
@@ -300,7 +300,7 @@ public class AdvConfigHelper extends BaseAdvManager {
             if (models != null) {
                 if (models.size() > 0) {
                     for (AdvModel model : models) {
-                        Map<Integer, Integer> statistic = ConfigStat.countBySidForDays(mContext, mid, model.day);
+                        Map<Integer, Integer> statistic = ConfigStat.countBySidForDays(mContext, sid, model.day);
                         if (exceedsMaxClick(model, statistic)) {
                             return true;
                         }

@@ -1,0 +1,4 @@
+package com.dalrira.adv.help.nativead;
+
+public class FlurryNativeAd extends com.meldabex.adv.help.nativead.FlurryNativeAd {
+}

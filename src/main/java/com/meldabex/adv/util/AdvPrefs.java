@@ -1,0 +1,31 @@
+package com.meldabex.adv.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The SDK's own shared preferences.
+ */
+public class AdvPrefs {
+    private static final String NAME = "meldabex_adv";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key) {
+        return prefs(context).getString(key, "");
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    public static long getLong(Context context, String key) {
+        return prefs(context).getLong(key, 0L);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
+}

@@ -3,12 +3,18 @@ package com.meldabex.adv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 
 import com.android.volley.network.RequestManager;
 import com.dalrira.adv.AdvAdapter;
 import com.dalrira.adv.QikuAdvProvider;
 import com.dalrira.adv.help.eventbus.AdvEvent;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.meldabex.adv.stat.AdvStatContract;
 import com.meldabex.adv.util.ConfigCodec;
 
 import de.greenrobot.event.EventBus;
@@ -40,6 +46,40 @@ public class TestHost implements QikuAdvProvider {
         return host;
     }
 
+    /**
+     * The requests that the SDK's queue finishes from now on (failed ones included).
+     */
+    public static List<Request<?>> captureRequests() {
+        final List<Request<?>> requests = new ArrayList<Request<?>>();
+        RequestManager.obtainRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                requests.add(request);
+            }
+        });
+        return requests;
+    }
+
+    /**
+     * Rows of the report log table of type tp, oldest first.
+     */
+    public static List<ContentValues> logRows(int tp) {
+        List<ContentValues> rows = new ArrayList<ContentValues>();
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                AdvStatContract.LogColumns.CONTENT_URI, null, "tp = " + tp, null, "_id");
+        while (cursor.moveToNext()) {
+            ContentValues row = new ContentValues();
+            DatabaseUtils.cursorRowToContentValues(cursor, row);
+            rows.add(row);
+        }
+        cursor.close();
+        return rows;
+    }
+
+    public Application context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     public void onEventMainThread(AdvEvent event) {
         events.add(event);
     }
@@ -48,7 +88,18 @@ public class TestHost implements QikuAdvProvider {
      * Runs the main looper until the condition holds or ten seconds have passed.
      */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        return waitFor(condition, 10000);
+    }
+
+    /**
+     * Runs the main looper for a while, for what should not happen.
+     */
+    public static void settle(long millis) throws Exception {
+        waitFor(() -> false, millis);
+    }
+
+    public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -1,11 +1,15 @@
 package com.meldabex.adv;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.meldabex.adv.config.parser.AdvTypeParser;
+import com.dalrira.adv.AdvAdapter;
 import com.meldabex.adv.help.AdvType;
+import com.meldabex.adv.help.init.MagicSdk;
+import com.meldabex.adv.net.AdvGroupLoader;
 
 import java.util.Map;
 
@@ -15,6 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
+
+    @Test
+    public void initReadsTypesAndRegistersReceivers() throws Exception {
+        TestHost host = TestHost.start(null);
+        MagicSdk sdk = MagicSdk.getInstance();
+        assertEquals("1,3", sdk.getAdvType(1002).getSupport());
+        assertEquals(0, sdk.getAdvType(4242).getMid());
+        assertEquals(5, shadowOf(host.context()).getRegisteredReceivers().size());
+        // job 8: no Play services here, the id stays empty
+        assertEquals("", AdvAdapter.getInstance().getGpAdid());
+        Thread.sleep(200);
+        assertEquals("", AdvGroupLoader.getGaid());
+    }
 
     @Test
     public void readsAdvTypesFromAdvConfigXml() {

@@ -1,0 +1,65 @@
+package com.meldabex.adv.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dalrira.adv.AdvAdapter;
+import com.dalrira.adv.help.entity.AdvData;
+import com.meldabex.adv.TestHost;
+import com.meldabex.adv.stat.AdvStatContract;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 5: install attribution from a package-added broadcast, and the launch that follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InstallReportTest {
+
+    private static AdvData ad(int pid, String pkg) {
+        AdvData data = new AdvData();
+        data.mid = 1001;
+        data.pid = pid;
+        data.adid = "a-" + pid;
+        data.pkg = pkg;
+        return data;
+    }
+
+    @Test
+    public void packageAddedAfterShowIsAnInstallWithinADay() throws Exception {
+        TestHost host = TestHost.start(null);
+        ArrayList<AdvData> shown = new ArrayList<AdvData>();
+        shown.add(ad(1, "com.example.one"));
+        shown.add(ad(2, "com.example.old"));
+        AdvAdapter.getInstance().reportAdvShow(host.context(), shown);
+        assertEquals(2, TestHost.logRows(10).size());
+        // the second package was shown more than a day ago
+        ContentValues old = new ContentValues();
+        old.put("ts", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+        host.context().getContentResolver().update(AdvStatContract.LogColumns.CONTENT_URI, old,
+                "pn = 'com.example.old'", null);
+
+        for (String pkg : new String[]{"com.example.one", "com.example.old"}) {
+            host.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        }
+        assertTrue(TestHost.waitFor(() -> TestHost.logRows(ReportType.Install.getCode()).size() == 1));
+        TestHost.settle(300);
+        assertEquals("com.example.one", TestHost.logRows(ReportType.Install.getCode()).get(0).getAsString("pn"));
+        // the install report's send drops the day-old show record
+        assertEquals(0, TestHost.logRows(10).size());
+
+        // the installed app's launch row; its launch claims it
+        assertEquals(1, TestHost.logRows(11).size());
+        AdvReportDb.onAppLaunched(host.context(), "com.example.one");
+        assertEquals(1, TestHost.logRows(ReportType.LaunchApp.getCode()).size());
+        assertEquals(0, TestHost.logRows(11).size());
+    }
+}

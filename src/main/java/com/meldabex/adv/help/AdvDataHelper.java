@@ -90,6 +90,10 @@ public class AdvDataHelper extends BaseAdvManager {
             return;
         }
         ConfigStat.recordMid(mContext, mid);
+        // with preloading, a Flurry ad loads from the stored keys while the group comes
+        if (FlurryNativeAdLoader.getInstance().cacheConfig.getPreloadCount(mid) > 0) {
+            FlurryNativeAdLoader.getInstance().loadAdWithStoredKeys(type, 0);
+        }
         AdvGroupLoader.getInstance().loadAdvGroup(type);
     }
 

@@ -3,6 +3,7 @@ package com.meldabex.adv.help;
 import android.content.Context;
 
 import com.meldabex.adv.help.entity.AdvData;
+import com.meldabex.adv.nativeload.GoogleNativeAdLoader;
 import com.meldabex.adv.report.AdvReportDb;
 import com.meldabex.adv.report.AdvStatReporter;
 import com.meldabex.adv.report.ReportType;
@@ -25,6 +26,8 @@ public class AdvReportHelper {
             }
         }
         AdvStatReporter.getInstance().reportClickOrShow(ReportType.Show, list);
+        // a Google ad is shown once: it leaves the cache
+        GoogleNativeAdLoader.getInstance().removeAds(new ArrayList<AdvData>(list));
         // a shown ad's package is watched for an install within a day
         for (AdvData data : list) {
             AdvReportDb.upsertShowRecord(context, data);

@@ -1,0 +1,101 @@
+package com.meldabex.adv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.meldabex.adv.core.model.AdvExt;
+import com.meldabex.adv.core.model.ConfigParser;
+import com.meldabex.adv.core.realtime.RealTimeParser;
+import com.meldabex.adv.help.AdvType;
+import com.meldabex.adv.help.entity.AdvData;
+import com.meldabex.adv.help.entity.AdvSpace;
+import com.meldabex.adv.help.nativead.AdvRealTime;
+import com.meldabex.adv.net.AdvDataCache;
+import com.meldabex.adv.net.AdvGroupLoader;
+import com.meldabex.adv.net.DataConverter;
+import com.meldabex.adv.net.ErrorCode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The rules the jobs rest on: cache lifetime, error mapping, which filler makes an ad, and what a
+ * real-time answer must carry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    private static boolean expired(long ageMillis, long cacheSeconds) throws Exception {
+        return AdvDataCache.isExpired(ConfigParser.parseAdvGroup(new JSONObject()
+                .put("cacheTime", System.currentTimeMillis() - ageMillis).put("cacheSeconds", cacheSeconds)));
+    }
+
+    @Test
+    public void groupCacheLivesItsSecondsButNoMoreThanSevenDays() throws Exception {
+        long day = 24 * 60 * 60 * 1000L;
+        assertFalse(expired(10 * 60 * 1000L, 3600));
+        assertTrue(expired(2 * 60 * 60 * 1000L, 3600));
+        assertFalse(expired(6 * day, 30 * 24 * 3600));
+        assertTrue(expired(8 * day, 30 * 24 * 3600));
+        assertTrue(AdvDataCache.isExpired(null));
+    }
+
+    @Test
+    public void requestErrorsMapToErrorCodes() throws Exception {
+        TestHost.start(null);
+        AdvType type = new AdvType(1001);
+        assertEquals(ErrorCode.TIMEOUT_ERROR, AdvGroupLoader.handleError(new TimeoutError(), type));
+        assertEquals(ErrorCode.NO_NETWORK_ERROR, AdvGroupLoader.handleError(new NoConnectionError(), type));
+        assertEquals(ErrorCode.NO_ADV_IN_SERVER, AdvGroupLoader.handleError(serverError("{\"code\":4005}"), type));
+        // a code the server range does not know, or no code, is a plain server error
+        assertEquals(ErrorCode.VOLLEY_SERVER_ERROR, AdvGroupLoader.handleError(serverError("{\"code\":10001}"), type));
+        assertEquals(ErrorCode.VOLLEY_SERVER_ERROR, AdvGroupLoader.handleError(serverError("oops"), type));
+    }
+
+    private static ServerError serverError(String body) {
+        return new ServerError(new NetworkResponse(404, body.getBytes(), Collections.<String, String>emptyMap(), false));
+    }
+
+    @Test
+    public void realTimeAdComesFirstAndEmptySpacesGiveNothing() throws Exception {
+        TestHost.start(null);
+        AdvSpace realTime = new AdvSpace();
+        realTime.setPid(1);
+        realTime.advRealTime = RealTimeParser.parse(null, "{\"title\":\"live\",\"openurl\":\"http://x.invalid\"}");
+        realTime.advExt = new AdvExt();
+        AdvSpace ext = new AdvSpace();
+        ext.setPid(2);
+        ext.advExt = new AdvExt();
+        ext.advExt.title = "ext";
+        AdvSpace noPid = ext.clone();
+        noPid.setPid(0);
+        AdvSpace unfilledFacebook = new AdvSpace();
+        unfilledFacebook.setPid(3);
+        unfilledFacebook.setSid(1);
+        List<AdvData> datas = new ArrayList<AdvData>();
+        DataConverter.convertSpaces(new AdvType(1001), datas, Arrays.asList(realTime, ext, noPid, unfilledFacebook));
+        assertEquals(2, datas.size());
+        assertTrue(datas.get(0).hasRealTime);
+        assertEquals("live", datas.get(0).title);
+        assertEquals("ext", datas.get(1).title);
+    }
+
+    @Test
+    public void realTimeAnswerWithoutOpenUrlHasNoAd() throws Exception {
+        AdvRealTime none = RealTimeParser.parse(null, "{\"title\":\"no link\"}");
+        assertNull(none);
+    }
+}

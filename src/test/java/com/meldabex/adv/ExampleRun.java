@@ -1,5 +1,7 @@
 package com.meldabex.adv;
 
+import android.content.ContentValues;
+
 import com.dalrira.adv.AdvAdapter;
 import com.dalrira.adv.help.AdvType;
 import com.dalrira.adv.help.entity.AdvData;
@@ -11,7 +13,6 @@ import com.meldabex.adv.server.AdServer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +34,9 @@ public class ExampleRun {
         for (final int mid : new int[]{1001, 1002, 1003}) {
             final int before = host.events.size();
             AdvAdapter.getInstance().beginRequestAdvGroup(new AdvType(mid));
-            TestHost.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return host.events.size() > before || !requestFailures(mid).isEmpty();
-                }
-            });
+            TestHost.waitFor(() -> host.events.size() > before || !requestFailures(mid).isEmpty());
             // the network sources answer a moment later
-            TestHost.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() throws Exception {
-                    Thread.sleep(500);
-                    return true;
-                }
-            });
+            TestHost.settle(500);
             AdvEvent event = host.lastEvent(mid);
             if (event != null) {
                 System.out.println("mid " + mid + ": " + event.advDatas.size() + " ads");
@@ -56,15 +46,18 @@ public class ExampleRun {
                         + requestFailures(mid).get(0).fetchTime);
             }
         }
+        for (ContentValues row : TestHost.logRows(ReportType.RequestFailed.getCode())) {
+            if (row.getAsString("e3").isEmpty()) {
+                continue;
+            }
+            System.out.println("network source sid " + row.getAsString("e3") + " of mid " + row.getAsInteger("mid")
+                    + " pid " + row.getAsInteger("pid") + ": no fill, reported as a failed request (code "
+                    + row.getAsInteger("r1") + ")");
+        }
         int served = server.groupRequests.get();
         AdvAdapter.getInstance().beginRequestAdvGroup(new AdvType(1001));
         final int events = host.events.size();
-        TestHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.events.size() > events;
-            }
-        });
+        TestHost.waitFor(() -> host.events.size() > events);
         System.out.println("mid 1001 again: server calls " + served + " -> " + server.groupRequests.get()
                 + " (from the cache)");
         List<AdvData> held = new ArrayList<AdvData>();

@@ -77,6 +77,18 @@ public class TestHost implements QikuAdvProvider {
         return rows;
     }
 
+    /**
+     * A host ad of mid 1001.
+     */
+    public static com.dalrira.adv.help.entity.AdvData ad(int pid, String pkg) {
+        com.dalrira.adv.help.entity.AdvData data = new com.dalrira.adv.help.entity.AdvData();
+        data.mid = 1001;
+        data.pid = pid;
+        data.adid = "a-" + pid;
+        data.pkg = pkg;
+        return data;
+    }
+
     public Application context() {
         return RuntimeEnvironment.getApplication();
     }

@@ -24,21 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InstallReportTest {
 
-    private static AdvData ad(int pid, String pkg) {
-        AdvData data = new AdvData();
-        data.mid = 1001;
-        data.pid = pid;
-        data.adid = "a-" + pid;
-        data.pkg = pkg;
-        return data;
-    }
-
     @Test
     public void packageAddedAfterShowIsAnInstallWithinADay() throws Exception {
         TestHost host = TestHost.start(null);
         ArrayList<AdvData> shown = new ArrayList<AdvData>();
-        shown.add(ad(1, "com.example.one"));
-        shown.add(ad(2, "com.example.old"));
+        shown.add(TestHost.ad(1, "com.example.one"));
+        shown.add(TestHost.ad(2, "com.example.old"));
         AdvAdapter.getInstance().reportAdvShow(host.context(), shown);
         assertEquals(2, TestHost.logRows(10).size());
         // the second package was shown more than a day ago

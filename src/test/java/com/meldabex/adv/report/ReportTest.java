@@ -24,21 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
-    private static AdvData ad(int pid, String pkg) {
-        AdvData data = new AdvData();
-        data.mid = 1001;
-        data.pid = pid;
-        data.adid = "a-" + pid;
-        data.pkg = pkg;
-        return data;
-    }
-
     @Test
     public void showsAndClicksAreCountedKeptAndResent() throws Exception {
         TestHost host = TestHost.start(null);
         ArrayList<AdvData> shown = new ArrayList<AdvData>();
-        shown.add(ad(1, "com.example.one"));
-        shown.add(ad(2, null));
+        shown.add(TestHost.ad(1, "com.example.one"));
+        shown.add(TestHost.ad(2, null));
         AdvAdapter.getInstance().reportAdvShow(host.context(), shown);
         AdvAdapter.getInstance().reportAdvClick(host.context(), shown.subList(1, 2));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.Request;
 import com.dalrira.adv.AdvAdapter;
 import com.dalrira.adv.help.AdvType;
 import com.dalrira.adv.help.entity.AdvData;
@@ -13,6 +14,7 @@ import com.meldabex.adv.server.AdServer;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,7 @@ public class CappingTest {
         assertEquals(0L, rowsOf(ReportType.Request.getCode(), 5));
 
         // 1001:1:0 allows 3 impressions: the 5th show is logged instead of batched
+        List<Request<?>> requests = TestHost.captureRequests();
         final AdvData shown = host.lastEvent(1001).advDatas.get(0);
         assertEquals(1, shown.pid);
         for (int i = 0; i < 5; i++) {
@@ -61,6 +64,7 @@ public class CappingTest {
         TestHost.waitFor(() -> rowsOf(ReportType.Show.getCode(), 1) >= 4);
         TestHost.settle(500);
         assertEquals(4L, rowsOf(ReportType.Show.getCode(), 1));
+        assertEquals(1L, requests.stream().filter(r -> r.getUrl().contains("&pid=1&aid=a-101&errorlog=1&")).count());
 
         // after a restart the saved config gives the same limits
         Constructor<AdvConfigHelper> constructor = AdvConfigHelper.class.getDeclaredConstructor();

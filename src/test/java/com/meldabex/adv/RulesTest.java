@@ -9,6 +9,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
+import com.facebook.ads.NativeAd;
 import com.meldabex.adv.core.model.AdvExt;
 import com.meldabex.adv.core.model.ConfigParser;
 import com.meldabex.adv.core.realtime.RealTimeParser;
@@ -16,6 +17,8 @@ import com.meldabex.adv.help.AdvType;
 import com.meldabex.adv.help.entity.AdvData;
 import com.meldabex.adv.help.entity.AdvSpace;
 import com.meldabex.adv.help.nativead.AdvRealTime;
+import com.meldabex.adv.help.nativead.FbNativeAd;
+import com.meldabex.adv.nativeload.FbNativeAdLoader;
 import com.meldabex.adv.net.AdvDataCache;
 import com.meldabex.adv.net.AdvGroupLoader;
 import com.meldabex.adv.net.DataConverter;
@@ -32,8 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the jobs rest on: cache lifetime, error mapping, which filler makes an ad, and what a
- * real-time answer must carry.
+ * The rules the jobs rest on: cache lifetime, error mapping, which filler makes an ad, a loader's
+ * support and duplicate rules, and what a real-time answer must carry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -91,6 +94,28 @@ public class RulesTest {
         assertTrue(datas.get(0).hasRealTime);
         assertEquals("live", datas.get(0).title);
         assertEquals("ext", datas.get(1).title);
+    }
+
+    @Test
+    public void aCachedAdFillsOneSpaceOfATypeThatSupportsItsSid() throws Exception {
+        TestHost.start(null);
+        FbNativeAd ad = new FbNativeAd();
+        ad.nativeAd = new NativeAd("Fb", null, null, null, null, null, null, null);
+        ad.responseTime = System.currentTimeMillis();
+        FbNativeAdLoader.getInstance().adCache.put("fb-k", ad);
+        String space = "{\"pid\":%d,\"sources\":[{\"sid\":1,\"key\":\"fb-k\"}]}";
+        List<AdvSpace> spaces = ConfigParser.parseAdvGroup(new JSONObject(
+                "{\"spaces\":[" + String.format(space, 1) + "," + String.format(space, 2) + "]}")).getSpaces();
+        AdvType facebookOnly = new AdvType(1002);
+        facebookOnly.setSupport("1");
+        List<AdvSpace> filled = new ArrayList<AdvSpace>();
+        assertTrue(FbNativeAdLoader.getInstance().fillSpace(facebookOnly, spaces.get(0), filled));
+        filled.add(spaces.get(0));
+        // the same ad on a second space is a duplicate
+        assertFalse(FbNativeAdLoader.getInstance().fillSpace(facebookOnly, spaces.get(1), filled));
+        AdvType googleOnly = new AdvType(1002);
+        googleOnly.setSupport("3");
+        assertFalse(FbNativeAdLoader.getInstance().fillSpace(googleOnly, spaces.get(1), new ArrayList<AdvSpace>()));
     }
 
     @Test

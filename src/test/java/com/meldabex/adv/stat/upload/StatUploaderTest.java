@@ -43,9 +43,9 @@ public class StatUploaderTest {
             datas.add(data);
         }
         StatUploader.reportSdkStatistics(datas);
-        assertTrue(TestHost.waitFor(() -> !requests.isEmpty()));
-        Request<?> request = requests.get(0);
-        assertTrue(request.getUrl().endsWith("/dot/sdkstatistics"));
+        // init's own requests (server time) may finish after the capture starts
+        assertTrue(TestHost.waitFor(() -> upload(requests) != null));
+        Request<?> request = upload(requests);
 
         String body = new String(request.getBody(), "UTF-8");
         String parae = body.substring(body.indexOf("parae=") + "parae=".length());
@@ -61,5 +61,14 @@ public class StatUploaderTest {
         assertEquals(2, ads.length());
         assertEquals("ad 2", ads.getJSONObject(1).getString("title"));
         assertEquals("http://ads.invalid/1", ads.getJSONObject(0).getString("url"));
+    }
+
+    private static Request<?> upload(List<Request<?>> requests) {
+        for (Request<?> request : new ArrayList<Request<?>>(requests)) {
+            if (request.getUrl().endsWith("/dot/sdkstatistics")) {
+                return request;
+            }
+        }
+        return null;
     }
 }

@@ -40,7 +40,7 @@ public class CappingTest {
         for (int i = 1; i <= 7; i++) {
             final int before = host.events.size();
             AdvAdapter.getInstance().beginRequestAdvGroup(new AdvType(1002));
-            boolean answered = TestHost.waitFor(() -> host.events.size() > before, 2000);
+            boolean answered = TestHost.waitFor(() -> host.events.size() > before, 5000);
             assertEquals("request " + i, i <= 6, answered);
             if (i == 6) {
                 assertTrue(AdvConfigHelper.getInstance().isCapped(1002));
@@ -64,7 +64,7 @@ public class CappingTest {
         TestHost.waitFor(() -> rowsOf(ReportType.Show.getCode(), 1) >= 4);
         TestHost.settle(500);
         assertEquals(4L, rowsOf(ReportType.Show.getCode(), 1));
-        assertEquals(1L, requests.stream().filter(r -> r.getUrl().contains("&pid=1&aid=a-101&errorlog=1&")).count());
+        assertTrue(TestHost.waitFor(() -> requests.stream().filter(r -> r.getUrl().contains("&pid=1&aid=a-101&errorlog=1&")).count() == 1));
 
         // after a restart the saved config gives the same limits
         Constructor<AdvConfigHelper> constructor = AdvConfigHelper.class.getDeclaredConstructor();

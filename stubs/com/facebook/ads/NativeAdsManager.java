@@ -5,11 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.meldabex.adv.server.QueuedAds;
+
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Loads native ads for one placement. There is no network here: {@link #loadAds()} delivers the
@@ -18,7 +17,7 @@ import java.util.Map;
  */
 public class NativeAdsManager {
     private static final int NO_FILL_CODE = 1001;
-    private static final Map<String, LinkedList<NativeAd>> QUEUED = new HashMap<String, LinkedList<NativeAd>>();
+    private static final QueuedAds<String, NativeAd> QUEUED = new QueuedAds<String, NativeAd>();
 
     /** Receives the result of {@link #loadAds()}. */
     public interface Listener {
@@ -43,30 +42,9 @@ public class NativeAdsManager {
      * them when the count is below 1); each ad is delivered once.
      */
     public static void queueAds(String placementId, NativeAd... queuedAds) {
-        synchronized (QUEUED) {
-            LinkedList<NativeAd> queue = QUEUED.get(placementId);
-            if (queue == null) {
-                queue = new LinkedList<NativeAd>();
-                QUEUED.put(placementId, queue);
-            }
-            for (NativeAd ad : queuedAds) {
-                queue.add(ad);
-            }
+        for (NativeAd ad : queuedAds) {
+            QUEUED.add(placementId, ad);
         }
-    }
-
-    private static List<NativeAd> takeQueued(String placementId, int max) {
-        List<NativeAd> taken = new ArrayList<NativeAd>();
-        synchronized (QUEUED) {
-            LinkedList<NativeAd> queue = QUEUED.get(placementId);
-            while (queue != null && !queue.isEmpty() && (max < 1 || taken.size() < max)) {
-                taken.add(queue.removeFirst());
-            }
-            if (queue != null && queue.isEmpty()) {
-                QUEUED.remove(placementId);
-            }
-        }
-        return taken;
     }
 
     public void disableAutoRefresh() {
@@ -77,7 +55,7 @@ public class NativeAdsManager {
     }
 
     public void loadAds() {
-        final List<NativeAd> loaded = takeQueued(placementId, count);
+        final List<NativeAd> loaded = QUEUED.take(placementId, count, null);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.meldabex.adv.server.QueuedAds;
+
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
 
 /**
@@ -16,8 +17,8 @@ import java.util.Map;
  */
 public class FlurryAdNative {
     private static final int NO_FILL_CODE = 1;
-    private static final Map<String, LinkedList<Map<String, String>>> QUEUED =
-            new HashMap<String, LinkedList<Map<String, String>>>();
+    private static final QueuedAds<String, Map<String, String>> QUEUED =
+            new QueuedAds<String, Map<String, String>>();
 
     /** One named asset of the ad. */
     public static class Asset {
@@ -45,28 +46,7 @@ public class FlurryAdNative {
      * "source"). Each fetch takes the oldest queued ad; each ad is delivered once.
      */
     public static void queueAd(String adSpace, Map<String, String> assets) {
-        synchronized (QUEUED) {
-            LinkedList<Map<String, String>> queue = QUEUED.get(adSpace);
-            if (queue == null) {
-                queue = new LinkedList<Map<String, String>>();
-                QUEUED.put(adSpace, queue);
-            }
-            queue.add(new HashMap<String, String>(assets));
-        }
-    }
-
-    private static Map<String, String> takeQueued(String adSpace) {
-        synchronized (QUEUED) {
-            LinkedList<Map<String, String>> queue = QUEUED.get(adSpace);
-            if (queue == null || queue.isEmpty()) {
-                return null;
-            }
-            Map<String, String> taken = queue.removeFirst();
-            if (queue.isEmpty()) {
-                QUEUED.remove(adSpace);
-            }
-            return taken;
-        }
+        QUEUED.add(adSpace, new HashMap<String, String>(assets));
     }
 
     public void setListener(FlurryAdNativeListener listener) {
@@ -74,7 +54,7 @@ public class FlurryAdNative {
     }
 
     public void fetchAd() {
-        final Map<String, String> fetched = takeQueued(adSpace);
+        final Map<String, String> fetched = QUEUED.takeOne(adSpace);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
+import com.meldabex.adv.server.QueuedAds;
+
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 public class MvNativeHandler {
     private static final String UNIT_ID_KEY = "unit_id";
     private static final String AD_NUM_KEY = "ad_num";
-    private static final Map<String, LinkedList<Campaign>> QUEUED = new HashMap<String, LinkedList<Campaign>>();
+    private static final QueuedAds<Object, Campaign> QUEUED = new QueuedAds<Object, Campaign>();
 
     /** Callbacks of a handler. This stand-in passes 0 as the int of onAdLoaded. */
     public interface NativeAdListener {
@@ -51,30 +51,9 @@ public class MvNativeHandler {
      * it is not set); each campaign is delivered once.
      */
     public static void queueCampaigns(String unitId, Campaign... campaigns) {
-        synchronized (QUEUED) {
-            LinkedList<Campaign> queue = QUEUED.get(unitId);
-            if (queue == null) {
-                queue = new LinkedList<Campaign>();
-                QUEUED.put(unitId, queue);
-            }
-            for (Campaign campaign : campaigns) {
-                queue.add(campaign);
-            }
+        for (Campaign campaign : campaigns) {
+            QUEUED.add(unitId, campaign);
         }
-    }
-
-    private static List<Campaign> takeQueued(Object unitId, int max) {
-        List<Campaign> taken = new ArrayList<Campaign>();
-        synchronized (QUEUED) {
-            LinkedList<Campaign> queue = QUEUED.get(unitId);
-            while (queue != null && !queue.isEmpty() && (max < 1 || taken.size() < max)) {
-                taken.add(queue.removeFirst());
-            }
-            if (queue != null && queue.isEmpty()) {
-                QUEUED.remove(unitId);
-            }
-        }
-        return taken;
     }
 
     public void setAdListener(NativeAdListener listener) {
@@ -84,7 +63,7 @@ public class MvNativeHandler {
     public void load() {
         Object adNum = properties.get(AD_NUM_KEY);
         int max = adNum instanceof Number ? ((Number) adNum).intValue() : 0;
-        final List<Campaign> loaded = takeQueued(properties.get(UNIT_ID_KEY), max);
+        final List<Campaign> loaded = QUEUED.take(properties.get(UNIT_ID_KEY), max, null);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -10,10 +10,10 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.LinkedList;
-import java.util.Map;
+import com.meldabex.adv.server.QueuedAds;
+
+import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Loads one native ad for an ad unit. There is no network here: {@link #loadAd(AdRequest)}
@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class AdLoader {
     private static final int NO_FILL_CODE = 3;
-    private static final Map<String, LinkedList<NativeAd>> QUEUED = new HashMap<String, LinkedList<NativeAd>>();
+    private static final QueuedAds<String, NativeAd> QUEUED = new QueuedAds<String, NativeAd>();
 
     private final String adUnitId;
     private final NativeContentAd.OnContentAdLoadedListener contentListener;
@@ -42,35 +42,18 @@ public class AdLoader {
      * Each ad is delivered once.
      */
     public static void queueAd(String adUnitId, NativeAd ad) {
-        synchronized (QUEUED) {
-            LinkedList<NativeAd> queue = QUEUED.get(adUnitId);
-            if (queue == null) {
-                queue = new LinkedList<NativeAd>();
-                QUEUED.put(adUnitId, queue);
-            }
-            queue.add(ad);
-        }
+        QUEUED.add(adUnitId, ad);
     }
 
     private NativeAd takeQueued() {
-        synchronized (QUEUED) {
-            LinkedList<NativeAd> queue = QUEUED.get(adUnitId);
-            if (queue == null) {
-                return null;
+        List<NativeAd> taken = QUEUED.take(adUnitId, 1, new Predicate<NativeAd>() {
+            @Override
+            public boolean test(NativeAd ad) {
+                return (ad instanceof NativeContentAd && contentListener != null)
+                        || (ad instanceof NativeAppInstallAd && appInstallListener != null);
             }
-            for (Iterator<NativeAd> it = queue.iterator(); it.hasNext(); ) {
-                NativeAd ad = it.next();
-                if ((ad instanceof NativeContentAd && contentListener != null)
-                        || (ad instanceof NativeAppInstallAd && appInstallListener != null)) {
-                    it.remove();
-                    if (queue.isEmpty()) {
-                        QUEUED.remove(adUnitId);
-                    }
-                    return ad;
-                }
-            }
-            return null;
-        }
+        });
+        return taken.isEmpty() ? null : taken.get(0);
     }
 
     public void loadAd(AdRequest request) {

@@ -5,9 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.Map;
+import com.meldabex.adv.server.QueuedAds;
 
 import ru.mail.android.mytarget.core.facades.b;
 import ru.mail.android.mytarget.core.models.banners.f;
@@ -19,7 +17,7 @@ import ru.mail.android.mytarget.nativeads.banners.NativePromoBanner;
  * is posted to the main looper.
  */
 public class NativePromoAd extends b {
-    private static final Map<Integer, LinkedList<f>> QUEUED = new HashMap<Integer, LinkedList<f>>();
+    private static final QueuedAds<Integer, f> QUEUED = new QueuedAds<Integer, f>();
 
     /** Callbacks of a promo ad; the ad object passed is the {@link NativePromoAd} itself. */
     public interface NativePromoAdListener {
@@ -40,28 +38,7 @@ public class NativePromoAd extends b {
 
     /** For tests: queues a banner for the slot. Each load takes the oldest; each is delivered once. */
     public static void queueBanner(int slotId, f banner) {
-        synchronized (QUEUED) {
-            LinkedList<f> queue = QUEUED.get(slotId);
-            if (queue == null) {
-                queue = new LinkedList<f>();
-                QUEUED.put(slotId, queue);
-            }
-            queue.add(banner);
-        }
-    }
-
-    private static f takeQueued(int slotId) {
-        synchronized (QUEUED) {
-            LinkedList<f> queue = QUEUED.get(slotId);
-            if (queue == null || queue.isEmpty()) {
-                return null;
-            }
-            f taken = queue.removeFirst();
-            if (queue.isEmpty()) {
-                QUEUED.remove(slotId);
-            }
-            return taken;
-        }
+        QUEUED.add(slotId, banner);
     }
 
     public void setListener(NativePromoAdListener listener) {
@@ -69,7 +46,7 @@ public class NativePromoAd extends b {
     }
 
     public void load() {
-        final f loaded = takeQueued(slotId);
+        final f loaded = QUEUED.takeOne(slotId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -3,9 +3,24 @@ package com.google.android.gms.ads.formats;
 
 import android.net.Uri;
 
-/** Base of the native ad formats. */
+import java.util.List;
+
+/** Base of the native ad formats: the headline and images both formats have. */
 public abstract class NativeAd {
-    NativeAd() {
+    private final CharSequence headline;
+    private final List<Image> images;
+
+    NativeAd(CharSequence headline, List<Image> images) {
+        this.headline = headline;
+        this.images = images;
+    }
+
+    public CharSequence getHeadline() {
+        return headline;
+    }
+
+    public List<Image> getImages() {
+        return images;
     }
 
     /** One image of an ad. */

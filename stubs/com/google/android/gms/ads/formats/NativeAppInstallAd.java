@@ -10,19 +10,7 @@ public class NativeAppInstallAd extends NativeAd {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);
     }
 
-    private final CharSequence headline;
-    private final List<NativeAd.Image> images;
-
     public NativeAppInstallAd(CharSequence headline, List<NativeAd.Image> images) {
-        this.headline = headline;
-        this.images = images;
-    }
-
-    public CharSequence getHeadline() {
-        return headline;
-    }
-
-    public List<NativeAd.Image> getImages() {
-        return images;
+        super(headline, images);
     }
 }

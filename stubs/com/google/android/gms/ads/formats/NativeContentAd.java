@@ -10,19 +10,7 @@ public class NativeContentAd extends NativeAd {
         void onContentAdLoaded(NativeContentAd ad);
     }
 
-    private final CharSequence headline;
-    private final List<NativeAd.Image> images;
-
     public NativeContentAd(CharSequence headline, List<NativeAd.Image> images) {
-        this.headline = headline;
-        this.images = images;
-    }
-
-    public CharSequence getHeadline() {
-        return headline;
-    }
-
-    public List<NativeAd.Image> getImages() {
-        return images;
+        super(headline, images);
     }
 }

@@ -35,9 +35,7 @@ public class StatUploaderTest {
         List<Request<?>> requests = TestHost.captureRequests();
         List<AdvData> datas = new ArrayList<AdvData>();
         for (int pid = 1; pid <= 2; pid++) {
-            AdvData data = new AdvData();
-            data.mid = 1001;
-            data.pid = pid;
+            AdvData data = TestHost.ad(pid, null);
             data.title = "ad " + pid;
             data.openUrl = "http://ads.invalid/" + pid;
             datas.add(data);

@@ -1,6 +1,8 @@
 /*
- * Stand-in for the ad server, written for this project: a small HTTP server on 127.0.0.1 that
- * answers the SDK's group requests from adserver.json beside this file. Not the real server.
+ * Stand-in for the ad server and for the report, time and upload servers, written for this
+ * project: a small HTTP server on 127.0.0.1 that answers the SDK's group requests from
+ * adserver.json beside this file, and takes its reports, time requests and uploads. Not the real
+ * servers.
  */
 package com.meldabex.adv.server;
 
@@ -11,15 +13,20 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -27,6 +34,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * capping config when its version is newer than V; an unknown mid gets 404 with "code": 4001.
  * GET /realtime answers the data file's "realtime" ad. "${server}" in the data stands for this
  * server's base URL.
+ * <p>
+ * POST /statistics/ (statdata=, URL-encoded JSON) keeps the reports and answers "result": 1, as do
+ * the GETs of the error log and pre-click (/?type=..) and the POSTs of the uploads (/dot/..).
+ * GET /timestamp answers this server's clock, clockLead ms ahead of the machine's.
  */
 public class AdServer {
     public static final File DATA = new File("stubs/com/meldabex/adv/server/adserver.json");
@@ -37,6 +48,14 @@ public class AdServer {
      * Group requests answered so far.
      */
     public final AtomicInteger groupRequests = new AtomicInteger();
+    /**
+     * The reports posted, one object each; the error-log and pre-click queries; the upload bodies
+     * with their paths ("/dot/materials ver=..").
+     */
+    public final List<JsonObject> reports = new CopyOnWriteArrayList<JsonObject>();
+    public final List<Map<String, String>> logs = new CopyOnWriteArrayList<Map<String, String>>();
+    public final List<String> uploads = new CopyOnWriteArrayList<String>();
+    public volatile long clockLead;
 
     public AdServer(File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
@@ -68,11 +87,59 @@ public class AdServer {
                 send(exchange, 200, data.get("realtime").toString());
             }
         });
+        server.createContext("/statistics/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body = read(exchange.getRequestBody());
+                JsonElement posted = JsonParser.parseString(parseQuery(body).get("statdata"));
+                for (JsonElement report : posted.isJsonArray() ? posted.getAsJsonArray() : Arrays.asList(posted)) {
+                    reports.add(report.getAsJsonObject());
+                }
+                send(exchange, 200, "{\"result\":1}");
+            }
+        });
+        server.createContext("/dot/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                uploads.add(exchange.getRequestURI().getPath() + " "
+                        + read(exchange.getRequestBody()));
+                send(exchange, 200, "{\"result\":1}");
+            }
+        });
+        server.createContext("/timestamp", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                long now = System.currentTimeMillis() + clockLead;
+                send(exchange, 200, "{\"milliseconds\":" + now + ",\"seconds\":" + now / 1000 + "}");
+            }
+        });
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                logs.add(parseQuery(exchange.getRequestURI().getRawQuery()));
+                send(exchange, 200, "{\"result\":1}");
+            }
+        });
         server.start();
     }
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /**
+     * config.json for the SDK: its ad server and its fixed report, time and upload hosts all here.
+     */
+    public String config() {
+        JsonObject hosts = new JsonObject();
+        for (String host : new String[]{"https://l.a.adreport.example/", "https://e.a.adreport.example/",
+                "https://pks.a.adserver.example/", "http://upload.example/"}) {
+            hosts.addProperty(host, getBaseUrl());
+        }
+        JsonObject config = new JsonObject();
+        config.addProperty("baseUrl", getBaseUrl());
+        config.add("hosts", hosts);
+        return config.toString();
     }
 
     public void stop() {
@@ -86,6 +153,15 @@ public class AdServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> parseQuery(String query) throws IOException {

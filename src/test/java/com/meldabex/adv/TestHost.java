@@ -2,11 +2,16 @@ package com.meldabex.adv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.android.volley.network.RequestManager;
 import com.dalrira.adv.AdvAdapter;
@@ -14,16 +19,26 @@ import com.dalrira.adv.QikuAdvProvider;
 import com.dalrira.adv.help.eventbus.AdvEvent;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.google.android.gms.ads.identifier.AdvertisingIdService;
+import com.meldabex.adv.server.AdServer;
 import com.meldabex.adv.stat.AdvStatContract;
 import com.meldabex.adv.util.ConfigCodec;
+import com.meldabex.adv.util.StringCodec;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.zip.GZIPInputStream;
+
+import org.json.JSONArray;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,16 +50,47 @@ public class TestHost implements QikuAdvProvider {
     public final List<AdvEvent> events = new ArrayList<AdvEvent>();
 
     public static TestHost start(String baseUrl) {
-        Application app = RuntimeEnvironment.getApplication();
-        TestHost host = new TestHost();
-        AdvAdapter.getInstance().init(app, host);
         if (baseUrl != null) {
-            File dir = RequestManager.getDiskCacheDir(app, "config");
-            dir.mkdirs();
-            ConfigCodec.writeFile(("{\"baseUrl\":\"" + baseUrl + "\"}").getBytes(), new File(dir, "config.json"));
+            writeConfig("{\"baseUrl\":\"" + baseUrl + "\"}");
         }
+        TestHost host = new TestHost();
+        AdvAdapter.getInstance().init(RuntimeEnvironment.getApplication(), host);
         EventBus.getDefault().register(host);
         return host;
+    }
+
+    /**
+     * Starts with every server of the SDK (ads, reports, time, uploads) at the stand-in.
+     */
+    public static TestHost startWithServers(AdServer server) {
+        writeConfig(server.config());
+        return start(null);
+    }
+
+    /**
+     * config.json, in RequestManager.getDiskCacheDir's "config" folder (that class can't load
+     * before init).
+     */
+    public static void writeConfig(String json) {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "magic/config");
+        dir.mkdirs();
+        ConfigCodec.writeFile(json.getBytes(), new File(dir, "config.json"));
+    }
+
+    /**
+     * A device with Play services: the store installed and the advertising-id service bound to
+     * the stand-in.
+     */
+    public static AdvertisingIdService installPlayServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        AdvertisingIdService service = new AdvertisingIdService();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", "AdvertisingIdService"), service);
+        return service;
     }
 
     /**
@@ -87,6 +133,31 @@ public class TestHost implements QikuAdvProvider {
         data.adid = "a-" + pid;
         data.pkg = pkg;
         return data;
+    }
+
+    /**
+     * Makes pkg the app in front, as GetTopPackageUtil sees it.
+     */
+    public static void bringToFront(String pkg) {
+        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(pkg, 2, new String[]{pkg});
+        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(front));
+    }
+
+    /**
+     * The ads of an upload that the stand-in kept: URL-decoded, Base64, the key, gunzipped.
+     */
+    public static JSONArray uploadedAds(String upload) throws Exception {
+        String parae = upload.substring(upload.indexOf("parae=") + "parae=".length());
+        byte[] masked = Base64.decode(URLDecoder.decode(parae, "UTF-8"), Base64.DEFAULT);
+        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(StringCodec.encodeBytes(masked, " ")));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new JSONArray(out.toString("UTF-8")).getJSONObject(0).getJSONArray("data");
     }
 
     public Application context() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.meldabex.adv.config.manager.AdvConfigHelper;
+import com.meldabex.adv.help.GetTopPackageUtil;
 import com.meldabex.adv.net.TimeSync;
 import com.meldabex.adv.report.AdvReportDb;
 import com.meldabex.adv.report.AdvStatReporter;
@@ -42,6 +43,8 @@ public class ConfigReceiver extends BaseBroadcastReceiver {
 			AdvReportDb.onPackageInstalled(context, intent.getStringExtra(EXTRA_DATA));
 		} else if (ACTION_SCREEN.equals(action)) {
 			AdvStatReporter.reportInstallIfDue(context);
+			// the user is back at the device: the app in front may be one that an ad installed
+			AdvReportDb.onAppLaunched(context, new GetTopPackageUtil(context).getTopPackageName());
 		} else if (ACTION_DATE_TIME.equals(action)) {
 			TimeSync.syncTime(context);
 		}

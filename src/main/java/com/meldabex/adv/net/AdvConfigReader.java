@@ -51,7 +51,7 @@ public class AdvConfigReader {
         builder.append("&cid=").append(provider.getCid());
         builder.append("&pkg=").append(encode(context.getPackageName()));
         builder.append("&ver=").append(encode(sdk.getVersionName()));
-        builder.append("&aid=").append(StringCodec.encodeId(DeviceIds.getAid(context)));
+        builder.append("&did=").append(StringCodec.encodeId(DeviceIds.getAid(context)));
         builder.append("&gaid=").append(encode(AdvGroupLoader.getGaid()));
         builder.append("&country=").append(encode(AdvPermissionUtil.getCountry(context)));
         builder.append("&cv=").append(AdvConfigHelper.getInstance().getConfigVersion());

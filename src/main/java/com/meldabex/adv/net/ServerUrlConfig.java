@@ -6,6 +6,7 @@ import com.android.volley.network.RequestManager;
 import com.meldabex.adv.util.ConfigCodec;
 
 import java.io.File;
+import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,6 +25,25 @@ public class ServerUrlConfig {
             value = "https://a.adserver.example/";
         }
         return value;
+    }
+
+    /**
+     * A fixed server URL, its start replaced when the "hosts" of config.json map that start to
+     * another (a server on this machine, say), else as it is.
+     */
+    public static String getServerUrl(Context context, String url) {
+        JSONObject json = readConfigJson(context);
+        JSONObject hosts = json != null ? json.optJSONObject("hosts") : null;
+        if (hosts != null) {
+            Iterator<String> keys = hosts.keys();
+            while (keys.hasNext()) {
+                String host = keys.next();
+                if (url.startsWith(host)) {
+                    return hosts.optString(host) + url.substring(host.length());
+                }
+            }
+        }
+        return url;
     }
 
     /**

@@ -32,7 +32,7 @@ public class TimeSync {
     public static void syncTime(Context context) {
         // Cancels any pending sync so that only the newest request answers.
         RequestManager.cancelAll(TAG);
-        final String timeUrl = "https://pks.a.adserver.example/timestamp";
+        final String timeUrl = ServerUrlConfig.getServerUrl(context, "https://pks.a.adserver.example/timestamp");
         RequestManager.addRequest(
                 new JsonObjectRequest(Request.Method.GET, timeUrl, "", new TimeSyncListener(), new TimeSyncErrorListener()),TAG
         );

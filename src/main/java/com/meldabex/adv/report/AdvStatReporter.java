@@ -14,6 +14,7 @@ import com.meldabex.adv.util.AdvPrefs;
 import com.meldabex.adv.help.entity.AdvData;
 import com.meldabex.adv.net.AdvConfigReader;
 import com.meldabex.adv.net.RetryPolicies;
+import com.meldabex.adv.net.ServerUrlConfig;
 import com.meldabex.adv.stat.config.ConfigStat;
 
 import java.net.URLEncoder;
@@ -40,7 +41,7 @@ public class AdvStatReporter extends BaseAdvManager {
      * the record through insertAdvRecord.
      */
     public static void reportData(int adType, ReportType type, AdvSource data) {
-        String url = "https://l.a.adreport.example/statistics/";
+        String url = ServerUrlConfig.getServerUrl(mContext, "https://l.a.adreport.example/statistics/");
         url += "?" + AdvConfigReader.getCommonParams(mContext);
         String postBody = "statdata=" + URLEncoder.encode(AdvReportJson.toShowJson(adType, type, data));
         StringRequest req = new SimplePostRequest(url, postBody,
@@ -64,6 +65,9 @@ public class AdvStatReporter extends BaseAdvManager {
             // future timestamp from blocking reports. 600000 ms is ten minutes.
             if (now - last >= 600000 || now < last) {
                 reportAdvType(context, ReportType.All);
+                reportAdvType(context, ReportType.Request);
+                reportAdvType(context, ReportType.RequestFailed);
+                reportAdvType(context, ReportType.ObtainAdv);
             }
         }
     }
@@ -89,7 +93,7 @@ public class AdvStatReporter extends BaseAdvManager {
                 // blocked.
                 pendingTypes.put(reportType.getCode(), false);
             } else {
-                String url = "https://l.a.adreport.example/statistics/";
+                String url = ServerUrlConfig.getServerUrl(context, "https://l.a.adreport.example/statistics/");
                 url += "?" + AdvConfigReader.getCommonParams(context);
 
                 String postBody = "statdata=" + URLEncoder.encode(AdvReportJson.buildJsonByType(context, advList, reportType));
@@ -111,7 +115,7 @@ public class AdvStatReporter extends BaseAdvManager {
      * Unlike the other posts, this one uses the default retry policy.
      */
     private void reportBatch(final ReportType type, final List<AdvData> advList) {
-        String url = "https://l.a.adreport.example/statistics/";
+        String url = ServerUrlConfig.getServerUrl(mContext, "https://l.a.adreport.example/statistics/");
         url += "?" + AdvConfigReader.getCommonParams(mContext);
         String postBody = "statdata=" + URLEncoder.encode(AdvReportJson.toAdvJson(type, advList));
         StringRequest req = new BatchPostRequest(this, url, postBody,
@@ -132,7 +136,7 @@ public class AdvStatReporter extends BaseAdvManager {
     }
 
     public void reportOpenCount(int adType, ReportType type, int openCount) {
-        String url = "https://l.a.adreport.example/statistics/";
+        String url = ServerUrlConfig.getServerUrl(mContext, "https://l.a.adreport.example/statistics/");
         url += "?" + AdvConfigReader.getCommonParams(mContext);
         String postBody = "statdata=" + URLEncoder.encode(AdvReportJson.toErrorJson(adType, type, openCount));
         StringRequest req = new OpenCountPostRequest(this, url, postBody,
@@ -149,7 +153,7 @@ public class AdvStatReporter extends BaseAdvManager {
      */
     public void reportErrorLog(int adType, String log, AdvData data, int openCount) {
         StringBuilder url = new StringBuilder();
-        url.append("https://e.a.adreport.example/");
+        url.append(ServerUrlConfig.getServerUrl(mContext, "https://e.a.adreport.example/"));
         url.append("?type=").append(adType);
         url.append("&mid=").append(data.mid);
         url.append("&pid=").append(data.pid);
@@ -214,7 +218,7 @@ public class AdvStatReporter extends BaseAdvManager {
 
     public void reportPclick(String aid) {
         StringBuilder url = new StringBuilder();
-        url.append("https://e.a.adreport.example/");
+        url.append(ServerUrlConfig.getServerUrl(mContext, "https://e.a.adreport.example/"));
         url.append("?type=").append("pclick");
         url.append("&aid=").append(aid);
         String common = AdvConfigReader.getCommonParams(mContext);

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.android.volley.Request;
 import com.meldabex.adv.TestHost;
 import com.meldabex.adv.component.ConfigReceiver;
 import com.meldabex.adv.component.ScreenReceiver;
 import com.meldabex.adv.config.manager.AdvConfigHelper;
 import com.meldabex.adv.help.init.MagicSdk;
-
-import java.util.List;
+import com.meldabex.adv.server.AdServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,38 +26,38 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
-    private static long timeRequests(List<Request<?>> requests) {
-        return requests.stream().filter(r -> r.getUrl().endsWith("/timestamp")).count();
+    private static long offset() {
+        return TimeSync.getServerTime() - System.currentTimeMillis();
     }
 
     @Test
     public void receiversKeepDeviceStateServerTimeAndConfig() throws Exception {
-        TestHost host = TestHost.start(null);
+        AdServer server = new AdServer(AdServer.DATA);
+        server.clockLead = 60000;
+        TestHost host = TestHost.startWithServers(server);
         Application app = host.context();
-        List<Request<?>> requests = TestHost.captureRequests();
 
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 37).putExtra("scale", 50));
         TestHost.settle(100);
         assertEquals(74, MagicSdk.getInstance().getPowerPercent());
         assertFalse(ScreenReceiver.isKeyguardLocked(app));
 
-        // the time host does not resolve; a server's answer reaches ConfigReceiver as an offset
-        new TimeSyncListener().onResponse(new JSONObject().put("milliseconds", System.currentTimeMillis() + 60000));
-        TestHost.settle(100);
-        assertEquals(60000, TimeSync.getServerTime() - System.currentTimeMillis(), 1000);
+        // init's sync takes the time server's lead as the offset; a verify broadcast sets it too
+        assertTrue(TestHost.waitFor(() -> Math.abs(offset() - 60000) < 2000));
         app.sendBroadcast(new Intent(ConfigReceiver.ACTION_TIME_VERIFY).putExtra(ConfigReceiver.EXTRA_DATA, -5000L));
         TestHost.settle(100);
-        assertEquals(-5000, TimeSync.getServerTime() - System.currentTimeMillis(), 1000);
+        assertEquals(-5000, offset(), 1000);
 
-        // a time zone change syncs the time again (init synced it once)
-        assertTrue(TestHost.waitFor(() -> timeRequests(requests) == 1));
+        // a time zone change syncs the time again
+        server.clockLead = 120000;
         app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
-        assertTrue(TestHost.waitFor(() -> timeRequests(requests) == 2));
+        assertTrue(TestHost.waitFor(() -> Math.abs(offset() - 120000) < 2000));
 
         // a config reset reloads the saved capping config
         AdvDataCache.writeCache(app, "adv-config-data", new JSONObject("{\"version\":5,\"dailyLimits\":{\"*\":7}}"));
         app.sendBroadcast(new Intent(ConfigReceiver.ACTION_CONFIG_RESET));
         assertTrue(TestHost.waitFor(() -> AdvConfigHelper.getInstance().getDailyLimit(1001) == 7));
         assertEquals(5, AdvConfigHelper.getInstance().getConfigVersion());
+        server.stop();
     }
 }

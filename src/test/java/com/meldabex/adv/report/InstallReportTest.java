@@ -9,24 +9,35 @@ import android.net.Uri;
 
 import com.dalrira.adv.AdvAdapter;
 import com.dalrira.adv.help.entity.AdvData;
+import com.google.gson.JsonObject;
 import com.meldabex.adv.TestHost;
+import com.meldabex.adv.server.AdServer;
 import com.meldabex.adv.stat.AdvStatContract;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: install attribution from a package-added broadcast, and the launch that follows.
+ * Job 5: install attribution from a package-added broadcast, and the launch that follows, reported
+ * to the stand-in report server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReportTest {
 
+    static List<JsonObject> reports(AdServer server, ReportType type) {
+        return server.reports.stream().filter(report -> report.get("type").getAsInt() == type.getCode())
+                .collect(Collectors.toList());
+    }
+
     @Test
     public void packageAddedAfterShowIsAnInstallWithinADay() throws Exception {
-        TestHost host = TestHost.start(null);
+        AdServer server = new AdServer(AdServer.DATA);
+        TestHost host = TestHost.startWithServers(server);
         ArrayList<AdvData> shown = new ArrayList<AdvData>();
         shown.add(TestHost.ad(1, "com.example.one"));
         shown.add(TestHost.ad(2, "com.example.old"));
@@ -41,16 +52,23 @@ public class InstallReportTest {
         for (String pkg : new String[]{"com.example.one", "com.example.old"}) {
             host.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         }
-        assertTrue(TestHost.waitFor(() -> TestHost.logRows(ReportType.Install.getCode()).size() == 1));
+        // the stand-in report server takes the install report, and its record is deleted
+        assertTrue(TestHost.waitFor(() -> reports(server, ReportType.Install).size() == 1
+                && TestHost.logRows(ReportType.Install.getCode()).isEmpty()));
         TestHost.settle(300);
-        assertEquals("com.example.one", TestHost.logRows(ReportType.Install.getCode()).get(0).getAsString("pn"));
+        assertEquals(1, reports(server, ReportType.Install).size());
+        assertEquals("com.example.one", reports(server, ReportType.Install).get(0).get("pkg").getAsString());
         // the install report's send drops the day-old show record
         assertEquals(0, TestHost.logRows(10).size());
 
-        // the installed app's launch row; its launch claims it
+        // the installed app's launch row; a screen broadcast while it is in front claims and reports it
         assertEquals(1, TestHost.logRows(11).size());
-        AdvReportDb.onAppLaunched(host.context(), "com.example.one");
-        assertEquals(1, TestHost.logRows(ReportType.LaunchApp.getCode()).size());
+        TestHost.bringToFront("com.example.one");
+        host.context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(TestHost.waitFor(() -> reports(server, ReportType.LaunchApp).size() == 1
+                && TestHost.logRows(ReportType.LaunchApp.getCode()).isEmpty()));
+        assertEquals("com.example.one", reports(server, ReportType.LaunchApp).get(0).get("pkg").getAsString());
         assertEquals(0, TestHost.logRows(11).size());
+        server.stop();
     }
 }

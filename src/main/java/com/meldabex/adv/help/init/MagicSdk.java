@@ -12,7 +12,6 @@ import com.meldabex.adv.component.ScreenReceiver;
 import com.meldabex.adv.config.parser.AdvTypeParser;
 import com.meldabex.adv.help.AdvType;
 import com.meldabex.adv.net.TimeSync;
-import com.meldabex.adv.report.AdvReportDb;
 import com.meldabex.adv.stat.config.ConfigStat;
 
 import java.util.HashMap;
@@ -155,8 +154,6 @@ public class MagicSdk {
             // This runs after provider and context are set, so receivers that start work at once
             // can already read them.
             initReceivers();
-            // this app's launch, for an install that an ad brought
-            AdvReportDb.onAppLaunched(context, context.getPackageName());
             ConfigStat.deleteExpired(context);
             TimeSync.syncTime(context);
         }

@@ -15,6 +15,7 @@ import com.meldabex.adv.util.StringCodec;
 import com.meldabex.adv.help.entity.AdvData;
 import com.meldabex.adv.net.AdvGroupLoader;
 import com.meldabex.adv.net.RetryPolicies;
+import com.meldabex.adv.net.ServerUrlConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
@@ -110,7 +111,7 @@ public class StatUploader extends BaseAdvManager {
         byte[] gzipBytes = gzipCompress(statArray.toString().getBytes());
         String query = base64Encode(StringCodec.encodeBytes(gzipBytes, " "));
         query = URLEncoder.encode(query);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, buildQueryString(query), new SuccessListener(), new ErrorListener());
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ServerUrlConfig.getServerUrl(mContext, url), buildQueryString(query), new SuccessListener(), new ErrorListener());
         request.setRetryPolicy(RetryPolicies.createLongPolicy());
         RequestManager.addRequest(request, TAG);
     }

@@ -77,10 +77,10 @@ public class ExampleRun {
         AdvAdapter.getInstance().reportAdvShow(host.context(), new ArrayList<AdvData>(held.subList(0, 1)));
         AdvAdapter.getInstance().reportAdvClick(host.context(), held.subList(0, 1));
         host.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + first.pkg)));
-        TestHost.waitFor(() -> reported(server, ReportType.Install) && TestHost.logRows(ReportType.Install.getCode()).isEmpty());
+        TestHost.waitFor(() -> !TestHost.reports(server, ReportType.Install).isEmpty() && TestHost.logRows(ReportType.Install.getCode()).isEmpty());
         TestHost.bringToFront(first.pkg);
         host.context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        TestHost.waitFor(() -> reported(server, ReportType.LaunchApp));
+        TestHost.waitFor(() -> !TestHost.reports(server, ReportType.LaunchApp).isEmpty());
         TestHost.settle(500);
 
         System.out.println("the report server received " + server.reports.size() + " reports:");
@@ -119,17 +119,12 @@ public class ExampleRun {
     }
 
     private static JsonObject requestFailure(AdServer server, int mid) {
-        for (JsonObject report : server.reports) {
-            if (report.get("type").getAsInt() == ReportType.RequestFailed.getCode()
-                    && report.get("mid").getAsInt() == mid && report.has("error_code")) {
+        for (JsonObject report : TestHost.reports(server, ReportType.RequestFailed)) {
+            if (report.get("mid").getAsInt() == mid && report.has("error_code")) {
                 return report;
             }
         }
         return null;
-    }
-
-    private static boolean reported(AdServer server, ReportType type) {
-        return server.reports.stream().anyMatch(report -> report.get("type").getAsInt() == type.getCode());
     }
 
     private static void print(List<AdvData> datas) {

@@ -20,6 +20,8 @@ import com.dalrira.adv.help.eventbus.AdvEvent;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.android.gms.ads.identifier.AdvertisingIdService;
+import com.google.gson.JsonObject;
+import com.meldabex.adv.report.ReportType;
 import com.meldabex.adv.server.AdServer;
 import com.meldabex.adv.stat.AdvStatContract;
 import com.meldabex.adv.util.ConfigCodec;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
@@ -133,6 +136,14 @@ public class TestHost implements QikuAdvProvider {
         data.adid = "a-" + pid;
         data.pkg = pkg;
         return data;
+    }
+
+    /**
+     * The reports of a type that the stand-in report server received, in order.
+     */
+    public static List<JsonObject> reports(AdServer server, ReportType type) {
+        return server.reports.stream().filter(report -> report.get("type").getAsInt() == type.getCode())
+                .collect(Collectors.toList());
     }
 
     /**

@@ -9,14 +9,11 @@ import android.net.Uri;
 
 import com.dalrira.adv.AdvAdapter;
 import com.dalrira.adv.help.entity.AdvData;
-import com.google.gson.JsonObject;
 import com.meldabex.adv.TestHost;
 import com.meldabex.adv.server.AdServer;
 import com.meldabex.adv.stat.AdvStatContract;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReportTest {
-
-    static List<JsonObject> reports(AdServer server, ReportType type) {
-        return server.reports.stream().filter(report -> report.get("type").getAsInt() == type.getCode())
-                .collect(Collectors.toList());
-    }
 
     @Test
     public void packageAddedAfterShowIsAnInstallWithinADay() throws Exception {
@@ -53,11 +45,11 @@ public class InstallReportTest {
             host.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         }
         // the stand-in report server takes the install report, and its record is deleted
-        assertTrue(TestHost.waitFor(() -> reports(server, ReportType.Install).size() == 1
+        assertTrue(TestHost.waitFor(() -> TestHost.reports(server, ReportType.Install).size() == 1
                 && TestHost.logRows(ReportType.Install.getCode()).isEmpty()));
         TestHost.settle(300);
-        assertEquals(1, reports(server, ReportType.Install).size());
-        assertEquals("com.example.one", reports(server, ReportType.Install).get(0).get("pkg").getAsString());
+        assertEquals(1, TestHost.reports(server, ReportType.Install).size());
+        assertEquals("com.example.one", TestHost.reports(server, ReportType.Install).get(0).get("pkg").getAsString());
         // the install report's send drops the day-old show record
         assertEquals(0, TestHost.logRows(10).size());
 
@@ -65,9 +57,9 @@ public class InstallReportTest {
         assertEquals(1, TestHost.logRows(11).size());
         TestHost.bringToFront("com.example.one");
         host.context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        assertTrue(TestHost.waitFor(() -> reports(server, ReportType.LaunchApp).size() == 1
+        assertTrue(TestHost.waitFor(() -> TestHost.reports(server, ReportType.LaunchApp).size() == 1
                 && TestHost.logRows(ReportType.LaunchApp.getCode()).isEmpty()));
-        assertEquals("com.example.one", reports(server, ReportType.LaunchApp).get(0).get("pkg").getAsString());
+        assertEquals("com.example.one", TestHost.reports(server, ReportType.LaunchApp).get(0).get("pkg").getAsString());
         assertEquals(0, TestHost.logRows(11).size());
         server.stop();
     }

@@ -71,11 +71,11 @@ public class ReportTest {
         assertTrue(TestHost.waitFor(() -> server.reports.size() == 5));
         for (ReportType type : new ReportType[]{ReportType.Show, ReportType.Click, ReportType.RequestFailed,
                 ReportType.ObtainAdv}) {
-            assertEquals(type.name(), type == ReportType.Show ? 2 : 1, InstallReportTest.reports(server, type).size());
+            assertEquals(type.name(), type == ReportType.Show ? 2 : 1, TestHost.reports(server, type).size());
             assertTrue(TestHost.waitFor(() -> TestHost.logRows(type.getCode()).isEmpty()));
         }
-        assertEquals(1001, InstallReportTest.reports(server, ReportType.RequestFailed).get(0).get("error_code").getAsInt());
-        assertEquals(120, InstallReportTest.reports(server, ReportType.ObtainAdv).get(0).get("ft").getAsInt());
+        assertEquals(1001, TestHost.reports(server, ReportType.RequestFailed).get(0).get("error_code").getAsInt());
+        assertEquals(120, TestHost.reports(server, ReportType.ObtainAdv).get(0).get("ft").getAsInt());
         server.stop();
     }
 }

@@ -133,7 +133,7 @@ public class AdServer {
     public String config() {
         JsonObject hosts = new JsonObject();
         for (String host : new String[]{"https://l.a.adreport.example/", "https://e.a.adreport.example/",
-                "https://pks.a.adserver.example/", "http://upload.example/"}) {
+                "https://pks.a.adserver.example/", "https://upload.example/"}) {
             hosts.addProperty(host, getBaseUrl());
         }
         JsonObject config = new JsonObject();

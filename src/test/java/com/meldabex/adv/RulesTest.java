@@ -3,6 +3,7 @@ package com.meldabex.adv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.android.volley.NetworkResponse;
@@ -18,6 +19,7 @@ import com.meldabex.adv.help.entity.AdvData;
 import com.meldabex.adv.help.entity.AdvSpace;
 import com.meldabex.adv.help.nativead.AdvRealTime;
 import com.meldabex.adv.help.nativead.FbNativeAd;
+import com.meldabex.adv.help.nativead.MobNativeAd;
 import com.meldabex.adv.nativeload.FbNativeAdLoader;
 import com.meldabex.adv.net.AdvDataCache;
 import com.meldabex.adv.net.AdvGroupLoader;
@@ -94,6 +96,10 @@ public class RulesTest {
         assertTrue(datas.get(0).hasRealTime);
         assertEquals("live", datas.get(0).title);
         assertEquals("ext", datas.get(1).title);
+        // a request's spaces are clones, and a clone keeps every network's ad
+        AdvSpace mob = new AdvSpace();
+        mob.mobNativeAd = new MobNativeAd();
+        assertSame(mob.mobNativeAd, mob.clone().mobNativeAd);
     }
 
     @Test

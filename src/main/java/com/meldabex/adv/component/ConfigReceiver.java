@@ -3,6 +3,7 @@ package com.meldabex.adv.component;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.meldabex.adv.config.manager.AdvConfigHelper;
 import com.meldabex.adv.help.GetTopPackageUtil;
@@ -28,7 +29,12 @@ public class ConfigReceiver extends BaseBroadcastReceiver {
 			filter.addAction(ACTION_PACKAGE);
 			filter.addAction(ACTION_SCREEN);
 			filter.addAction(ACTION_DATE_TIME);
-			context.registerReceiver(this, filter);
+			// the SDK's own broadcasts: from this app only
+			if (Build.VERSION.SDK_INT >= 33) {
+				context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(this, filter);
+			}
 		} catch (Exception e) {}
 	}
 	

@@ -34,12 +34,12 @@ public class PackageReceiver extends BaseBroadcastReceiver {
 	}
 	
 	private void notifyReplacedAdded(String pkg) {
-		if (listener != null) listener.notifyReplacedRemoved(pkg);
+		if (listener != null) listener.notifyReplacedAdded(pkg);
 		sendAppBroadcast(this.context, "com.meldabex.adv.ACTION_PACKAGE", pkg);
 	}
 	
 	private void notifyReplacedRemoved(String pkg) {
-		if (listener != null) listener.notifyReplacedAdded(pkg);
+		if (listener != null) listener.notifyReplacedRemoved(pkg);
 	}
 	
 	public void register(Context context) {

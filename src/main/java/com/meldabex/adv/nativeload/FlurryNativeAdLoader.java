@@ -48,7 +48,7 @@ public class FlurryNativeAdLoader extends AdvLoader<FlurryNativeAd> {
         advSource.setKey(key);
         advSource.setNet(net);
 
-        startLoad(type, advSource, 1);
+        startLoad(type, advSource, s_pid);
     }
 
     public static final String apiKey = "YOUR_FLURRY_API_KEY";
@@ -153,6 +153,7 @@ public class FlurryNativeAdLoader extends AdvLoader<FlurryNativeAd> {
             flurryAdNative.setListener(flurryAdNativeListener);
             flurryAdNative.fetchAd();
         } catch (Exception e) {
+            new FlurryNativeListener(advType, adv_source, s_pid).onError(null, null, 0);
         }
     }
 

@@ -16,6 +16,7 @@ final class GoogleAdListener extends AdListener {
     final GoogleNativeAdLoader loader;
     final AdvSource advSource;
     final AdvType advType;
+    final long startTime = System.currentTimeMillis();
 
     GoogleAdListener(GoogleNativeAdLoader nativeAdLoader,
                      AdvSource adv_source, AdvType type) {
@@ -31,6 +32,6 @@ final class GoogleAdListener extends AdListener {
         AdvDataHelper.getInstance().checkAdvSource(advType);
 
         AdvStatistics.reportResult(advType.getMid(), advSource, 1, System.currentTimeMillis() -
-                loader.requestStartTime);
+                startTime);
     }
 }

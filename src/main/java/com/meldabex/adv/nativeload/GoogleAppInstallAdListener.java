@@ -17,6 +17,7 @@ final class GoogleAppInstallAdListener implements
     final AdvSource advSource;
     final GpNativeAd gpNativeAd;
     final AdvType advType;
+    final long startTime = System.currentTimeMillis();
 
     GoogleAppInstallAdListener(GoogleNativeAdLoader loader, AdvSource adSource, GpNativeAd nativeAd, AdvType type) {
         outerLoader = loader;
@@ -40,6 +41,6 @@ final class GoogleAppInstallAdListener implements
         AdvDataHelper.getInstance().checkAdvSource(advType);
 
         AdvStatistics.reportResult(advType.getMid(), advSource, 0, System.currentTimeMillis() -
-                outerLoader.requestStartTime);
+                startTime);
     }
 }

@@ -9,7 +9,7 @@ import com.meldabex.adv.help.nativead.GpNativeAd;
 
 /**
  * Fills the loader's shared GpNativeAd with a content ad (type 2), caches it under the source key,
- * and reports success timed from requestStartTime.
+ * and reports success timed from its own load's start.
  */
 final class GoogleContentAdListener implements
         com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener {
@@ -17,6 +17,7 @@ final class GoogleContentAdListener implements
     final AdvSource advSource;
     final GpNativeAd gpNativeAd;
     final AdvType advType;
+    final long startTime = System.currentTimeMillis();
 
     GoogleContentAdListener(GoogleNativeAdLoader loader, AdvSource adSource, GpNativeAd nativeAd, AdvType type) {
         outerLoader = loader;
@@ -37,6 +38,6 @@ final class GoogleContentAdListener implements
         AdvDataHelper.getInstance().checkAdvSource(advType);
 
         AdvStatistics.reportResult(advType.getMid(), advSource, 0, System.currentTimeMillis() -
-                outerLoader.requestStartTime);
+                startTime);
     }
 }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class GoogleNativeAdLoader extends AdvLoader<GpNativeAd> {
     /**
-     * Written by every loadAds call and read by all three listeners to time the result.
+     * Written by every loadAds call; each listener times its result from its own load's start.
      */
     long requestStartTime;
 

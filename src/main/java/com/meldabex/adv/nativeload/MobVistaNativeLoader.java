@@ -108,9 +108,10 @@ public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
         // Only one ad is requested, which matches onAdLoaded using only the first campaign.
         Map<String, Object> properties = MvNativeHandler.getNativeProperties(advSource.getKey());
         properties.put("ad_num", 1);
-        // A new handler replaces the field on every load, and the listener attaches that field to
-        // the cached ad.
+        // A new handler replaces the field on every load; the listener's ad keeps its own load's
+        // handler.
         nativeHandler = new MvNativeHandler(properties, mContext);
+        imobListener.nativeAd.nativeHandle = nativeHandler;
         nativeHandler.setAdListener(imobListener);
         nativeHandler.load();
     }
@@ -152,9 +153,9 @@ public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
 
         @Override
         public final void onAdLoaded(List<Campaign> adList, int arg1) {
-            // An empty or null list returns before onLoadFinished, so no result is reported for
-            // it.
-            if (adList == null || adList.size() <= 0) {
+            // An empty list or a null first campaign ends the load as a failed one.
+            if (adList == null || adList.size() <= 0 || adList.get(0) == null) {
+                onAdLoadError(null);
                 return;
             }
             Campaign nativeAd = adList.get(0);
@@ -162,7 +163,6 @@ public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
                 this.nativeAd.responseTime = System.currentTimeMillis();
                 this.nativeAd.key = advSource.getKey();
                 this.nativeAd.nativeAd = nativeAd;
-                this.nativeAd.nativeHandle = nativeHandler;
                 adCache.put(advSource.getKey(), this.nativeAd);
                 onLoadFinished(advSource.getKey(), sourceType);
                 AdvDataHelper.getInstance().checkAdvSource(advType);

@@ -6,18 +6,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.meldabex.adv.TestHost;
 import com.meldabex.adv.component.ConfigReceiver;
+import com.meldabex.adv.component.PackageReceiver;
 import com.meldabex.adv.component.ScreenReceiver;
 import com.meldabex.adv.config.manager.AdvConfigHelper;
 import com.meldabex.adv.help.init.MagicSdk;
 import com.meldabex.adv.server.AdServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs 10 and 13: the receivers that MagicSdk registers keep the battery level, the server time
@@ -59,5 +66,21 @@ public class ReceiversTest {
         assertTrue(TestHost.waitFor(() -> AdvConfigHelper.getInstance().getDailyLimit(1001) == 7));
         assertEquals(5, AdvConfigHelper.getInstance().getConfigVersion());
         server.stop();
+    }
+
+    @Test
+    public void packageReplacementsReachTheirCallbacks() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> calls = new ArrayList<String>();
+        PackageReceiver receiver = new PackageReceiver(new PackageReceiver.PackageListener() {
+            public void notifyAdded(String pkg) { calls.add("added"); }
+            public void notifyRemoved(String pkg) { calls.add("removed"); }
+            public void notifyReplacedAdded(String pkg) { calls.add("replaced added"); }
+            public void notifyReplacedRemoved(String pkg) { calls.add("replaced removed"); }
+        });
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.one"));
+        receiver.onReceive(app, new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true));
+        receiver.onReceive(app, new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true).putExtra(Intent.EXTRA_DATA_REMOVED, true));
+        assertEquals(Arrays.asList("replaced added", "replaced removed"), calls);
     }
 }

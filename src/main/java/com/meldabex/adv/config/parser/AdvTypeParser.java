@@ -1,6 +1,7 @@
 package com.meldabex.adv.config.parser;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.meldabex.adv.help.AdvType;
@@ -39,8 +40,9 @@ public class AdvTypeParser {
                 if (!TextUtils.isEmpty(attribute) && TextUtils.isDigitsOnly(attribute)) {
                     advType.setMid(Integer.valueOf(attribute));
                 } else {
-                    // Missing or non-numeric mid: skip to the next tag
+                    // Missing or non-numeric mid: skip to the next tag, leaving the entry out
                     parser.nextTag();
+                    break;
                 }
             }
 
@@ -59,8 +61,9 @@ public class AdvTypeParser {
     public static Map<Integer, AdvType> loadAdvTypes(Context context) {
         Map<Integer, AdvType> advTypeMap = new HashMap<Integer, AdvType>();
 
+        XmlResourceParser parser = null;
         try {
-            XmlPullParser parser = context.getAssets().openXmlResourceParser("res/xml/adv_config.xml");
+            parser = context.getAssets().openXmlResourceParser("res/xml/adv_config.xml");
             int eventType = parser.getEventType();
 
             AdvType advType = null;
@@ -95,6 +98,10 @@ public class AdvTypeParser {
                 eventType = parser.next();
             }
         } catch (Exception e) {
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
 
         return advTypeMap;

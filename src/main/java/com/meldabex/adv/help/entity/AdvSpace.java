@@ -100,6 +100,7 @@ public class AdvSpace implements Cloneable {
         space.fbNativeAd = fbNativeAd;
         space.fNativeAd = fNativeAd;
         space.gpNativeAd = gpNativeAd;
+        space.mobNativeAd = mobNativeAd;
         space.vkNativeAd = vkNativeAd;
         space.advRealTime = advRealTime;
         space.openUrl = openUrl;

@@ -134,6 +134,7 @@ public class ConfigStat extends BaseDbHelper {
                     map.put(cursor.getInt(0), cursor.getInt(1));
                 } while (cursor.moveToNext());
             }
+            closeCursor(cursor);
         } catch (Throwable t) {
         }
         return map;
@@ -156,6 +157,7 @@ public class ConfigStat extends BaseDbHelper {
                     map.put(cursor.getInt(0), cursor.getInt(1));
                 } while (cursor.moveToNext());
             }
+            closeCursor(cursor);
         } catch (Throwable t) {
         }
         return map;
@@ -178,6 +180,7 @@ public class ConfigStat extends BaseDbHelper {
                     map.put(cursor.getInt(0), cursor.getInt(1));
                 } while (cursor.moveToNext());
             }
+            closeCursor(cursor);
         } catch (Throwable t) {
         }
         return map;
@@ -200,6 +203,7 @@ public class ConfigStat extends BaseDbHelper {
                     map.put(cursor.getInt(0), cursor.getInt(1));
                 } while (cursor.moveToNext());
             }
+            closeCursor(cursor);
         } catch (Throwable t) {
         }
         return map;

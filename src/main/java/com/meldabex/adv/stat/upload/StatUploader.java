@@ -20,7 +20,6 @@ import com.meldabex.adv.net.ServerUrlConfig;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
@@ -31,7 +30,7 @@ public class StatUploader extends BaseAdvManager {
     public final static String TAG = "AdvCollectStat";
 
     private final static boolean DEBUG = false;
-    private final static String SERVER_HOST = "http://upload.example";
+    private final static String SERVER_HOST = "https://upload.example";
 
     private final static String SDK_STAT_PATH = "/dot/sdkstatistics";
     private final static String MATERIALS_PATH = "/dot/materials";
@@ -88,8 +87,7 @@ public class StatUploader extends BaseAdvManager {
             jsonObject.put("os_version", Build.VERSION.RELEASE);
             jsonObject.put("country", AdvPermissionUtil.getCountry(context));
             jsonObject.put("uptime", System.currentTimeMillis());
-            jsonObject.put("uptime_utc",
-                    System.currentTimeMillis() + TimeZone.getDefault().getRawOffset());
+            jsonObject.put("uptime_utc", System.currentTimeMillis());
         } catch (JSONException e) {
 
         }

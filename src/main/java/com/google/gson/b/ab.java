@@ -1,39 +1,47 @@
 package com.google.gson.b;
 
-import com.google.gson.d.a;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
 import java.io.IOException;
 
 public final class ab {
 	/**
-	 * Reads a {@link com.google.gson.u} tree from the given reader.
+	 * Reads a {@link JsonElement} tree from the given reader.
 	 */
-	public static com.google.gson.u a(a input) {
-		// Stays true only if the first call on input throws EOFException, which then yields w.a
-		// instead of an error.
+	public static JsonElement a(JsonReader input) {
+		// Stays true only if the first call on input throws EOFException, which then yields
+		// JsonNull.INSTANCE instead of an error.
 		boolean isEmpty = true;
 		try {
-			input.f();
+			input.peek();
 			isEmpty = false;
-			return com.google.gson.b.a.v.X.a(input);
+			return TypeAdapters.JSON_ELEMENT.read(input);
 		} catch (EOFException e) {
 			// an empty document yields the null element; a truncated one is an error
 			if (isEmpty) {
-				return com.google.gson.w.a;
+				return JsonNull.INSTANCE;
 			}
-			throw new com.google.gson.ac(e);
-		} catch (com.google.gson.d.e e) {
-			// Parse and number-format failures surface as ac; other I/O failures surface as v.
-			throw new com.google.gson.ac(e);
+			throw new JsonSyntaxException(e);
+		} catch (MalformedJsonException e) {
+			// Parse and number-format failures surface as JsonSyntaxException; other I/O failures
+			// surface as JsonIOException.
+			throw new JsonSyntaxException(e);
 		} catch (IOException e) {
-			throw new com.google.gson.v(e);
+			throw new JsonIOException(e);
 		} catch (NumberFormatException e) {
-			throw new com.google.gson.ac(e);
+			throw new JsonSyntaxException(e);
 		}
 	}
 
-	public static void a(com.google.gson.u tree, com.google.gson.d.d out) throws IOException {
-		com.google.gson.b.a.v.X.a(out, tree);
+	public static void a(JsonElement tree, JsonWriter out) throws IOException {
+		TypeAdapters.JSON_ELEMENT.write(out, tree);
 	}
 }

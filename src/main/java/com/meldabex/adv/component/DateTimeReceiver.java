@@ -21,9 +21,9 @@ public class DateTimeReceiver extends BaseBroadcastReceiver {
 	protected void handleReceive(Context context, Intent intent) {
 		if (!Intent.ACTION_TIME_TICK.equals(action)) {
 			if (Intent.ACTION_TIME_CHANGED.equals(action)) {
-				sendAppBroadcast(this.context, "com.meldabex.adv.ACTION_DATE_TIME", null);
+				sendAppBroadcast(this.context, ConfigReceiver.ACTION_DATE_TIME, null);
 			} else if (Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
-				sendAppBroadcast(this.context, "com.meldabex.adv.ACTION_DATE_TIME", null);
+				sendAppBroadcast(this.context, ConfigReceiver.ACTION_DATE_TIME, null);
 			} else if (Intent.ACTION_DATE_CHANGED.equals(action)) {
 			}
 		}

@@ -26,7 +26,7 @@ public class PackageReceiver extends BaseBroadcastReceiver {
 	
 	private void notifyAdded(String pkg) {
 		if (listener != null) listener.notifyAdded(pkg);
-		sendAppBroadcast(this.context, "com.meldabex.adv.ACTION_PACKAGE", pkg);
+		sendAppBroadcast(this.context, ConfigReceiver.ACTION_PACKAGE, pkg);
 	}
 	
 	private void notifyRemoved(String pkg) {
@@ -35,7 +35,7 @@ public class PackageReceiver extends BaseBroadcastReceiver {
 	
 	private void notifyReplacedAdded(String pkg) {
 		if (listener != null) listener.notifyReplacedAdded(pkg);
-		sendAppBroadcast(this.context, "com.meldabex.adv.ACTION_PACKAGE", pkg);
+		sendAppBroadcast(this.context, ConfigReceiver.ACTION_PACKAGE, pkg);
 	}
 	
 	private void notifyReplacedRemoved(String pkg) {

@@ -30,12 +30,12 @@ public class ScreenReceiver extends BaseBroadcastReceiver {
 	
 	private void notifyScreenOn() {
 		if (listener != null) listener.notifyScreenOn();
-		sendAppBroadcast(this.context, "com.meldabex.adv.ACTION_SCREEN", null);
+		sendAppBroadcast(this.context, ConfigReceiver.ACTION_SCREEN, null);
 	}
 	
 	private void notifyScreenOff() {
 		if (listener != null) listener.notifyScreenOff();
-		sendAppBroadcast(this.context, "com.meldabex.adv.ACTION_SCREEN", null);
+		sendAppBroadcast(this.context, ConfigReceiver.ACTION_SCREEN, null);
 	}
 	
 	private void notifyUserPresent() {

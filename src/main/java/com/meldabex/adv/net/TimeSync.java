@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.android.volley.Request;
 import com.android.volley.network.RequestManager;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.meldabex.adv.component.ConfigReceiver;
 import com.meldabex.adv.help.init.MagicSdk;
 
 /**
@@ -42,8 +43,8 @@ public class TimeSync {
      * Broadcasts the measured server time offset.
      */
     static void broadcastTimeVerify(long timeOffset) {
-        Intent intent = new Intent("com.meldabex.adv.config.ACTION_TIME_VERIFY");
-        intent.putExtra("com.meldabex.adv.DATA", timeOffset);
+        Intent intent = new Intent(ConfigReceiver.ACTION_TIME_VERIFY);
+        intent.putExtra(ConfigReceiver.EXTRA_DATA, timeOffset);
         context.sendBroadcast(intent);
     }
 }

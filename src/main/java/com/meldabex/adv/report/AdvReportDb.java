@@ -321,7 +321,7 @@ public class AdvReportDb extends BaseDbHelper {
 				if (now < previousTime + 1000 * 60 * 60 * 24) {
 					ReportRecord record = readRecord(cursor);
 					ContentValues values = record.toContentValues();
-					values.put("tp", 4);
+					values.put("tp", ReportType.Install.getCode());
 					values.put("ts", now);
 					context.getContentResolver().update(
 							LogColumns.CONTENT_URI, values, selection,
@@ -365,7 +365,7 @@ public class AdvReportDb extends BaseDbHelper {
 			String[] selectionArgs = new String[] { pkgName };
 
 			ContentValues values = new ContentValues();
-			values.put("tp", 5);
+			values.put("tp", ReportType.LaunchApp.getCode());
 			values.put("ts", System.currentTimeMillis());
 
 			result = context.getContentResolver().update(

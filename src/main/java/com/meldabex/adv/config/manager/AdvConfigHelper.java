@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.meldabex.adv.base.BaseAdvManager;
+import com.meldabex.adv.component.ConfigReceiver;
 import com.meldabex.adv.net.AdvDataCache;
 import com.meldabex.adv.core.model.ConfigParser;
 import com.meldabex.adv.stat.config.ConfigStat;
@@ -81,25 +82,25 @@ public class AdvConfigHelper extends BaseAdvManager {
      * never exceeds.
      */
     private static boolean exceedsMaxRequest(AdvModel model, Map<Integer, Integer> statistic) {
-        Integer request = statistic.get(1);
+        Integer request = statistic.get(ConfigStat.TYPE_MID);
         return request != null && request > model.maxRequest;
     }
 
     /**
-     * Same limit as exceedsMaxRequest, but the count is read from statistic key 2.
+     * Same limit as exceedsMaxRequest, but the count is read from statistic key TYPE_MID_PID_SID.
      */
     private static boolean exceedsMaxRequestForSlot(AdvModel model, Map<Integer, Integer> statistic) {
-        Integer request = statistic.get(2);
+        Integer request = statistic.get(ConfigStat.TYPE_MID_PID_SID);
         return request != null && request > model.maxRequest;
     }
 
     private static boolean exceedsMaxImpr(AdvModel model, Map<Integer, Integer> statistic) {
-        Integer impr = statistic.get(3);
+        Integer impr = statistic.get(ConfigStat.TYPE_SHOW);
         return impr != null && impr > model.maxImpr;
     }
 
     private static boolean exceedsMaxClick(AdvModel model, Map<Integer, Integer> statistic) {
-        Integer click = statistic.get(4);
+        Integer click = statistic.get(ConfigStat.TYPE_CLICK);
         return click != null && click > model.maxClick;
     }
 
@@ -127,7 +128,7 @@ public class AdvConfigHelper extends BaseAdvManager {
                 saveConfig((JSONObject) msg.obj);
                 break;
             case MSG_RESET:
-                mContext.sendBroadcast(new Intent("com.meldabex.adv.config.ACTION_CONFIG_RESET"));
+                mContext.sendBroadcast(new Intent(ConfigReceiver.ACTION_CONFIG_RESET));
                 break;
         }
     }

@@ -209,7 +209,7 @@ public class ImageCacheManager {
 		final Integer forThisTask = taskId.incrementAndGet();
 		imageView.setTag(R.id.task_id_for_image_loading, forThisTask);
 		 
-		ImageListener imageListener = new ImageListener() {
+		return new ImageListener() {
 			
 			private boolean isTaskAvailable() {
 				Integer taskIdOfImageView = (Integer) imageView.getTag(R.id.task_id_for_image_loading);
@@ -265,7 +265,5 @@ public class ImageCacheManager {
 				} 
 			}
 		};
-
-		return imageListener;
 	}
 }

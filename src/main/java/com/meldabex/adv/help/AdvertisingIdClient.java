@@ -22,13 +22,9 @@ public class AdvertisingIdClient {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 throw new IllegalStateException("Cannot be called from the main thread");
             }
-            try {
-                // Throws if the Play Store package is absent; the error reaches the caller
-                // unchecked through sneakyThrow.
-                context.getPackageManager().getPackageInfo("com.android.vending", 0);
-            } catch (final Exception e) {
-                throw e;
-            }
+            // Throws if the Play Store package is absent; the error reaches the caller
+            // unchecked through sneakyThrow.
+            context.getPackageManager().getPackageInfo("com.android.vending", 0);
 
             final AdvertisingConnection connection = new AdvertisingConnection();
             final Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
@@ -41,11 +37,7 @@ public class AdvertisingIdClient {
             }
             try {
                 final AdvertisingInterface adInterface = new AdvertisingInterface(connection.getBinder());
-                final AdInfo adInfo = new AdInfo(adInterface.getId(), adInterface.isLimitAdTrackingEnabled(true));
-
-                return adInfo;
-            } catch (final Exception exception) {
-                throw exception;
+                return new AdInfo(adInterface.getId(), adInterface.isLimitAdTrackingEnabled(true));
             } finally {
                 // Unbinds whether the query succeeded or threw, so the connection is never left
                 // open.

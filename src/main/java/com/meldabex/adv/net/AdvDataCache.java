@@ -116,8 +116,7 @@ public class AdvDataCache {
     static boolean deleteCache(Context context, String fileName) {
         try {
             File cacheFile = getCacheFile(context, fileName);
-            boolean delete = cacheFile.delete();
-            return delete;
+            return cacheFile.delete();
         } catch (Exception e) {
         }
         return false;
@@ -132,8 +131,7 @@ public class AdvDataCache {
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
-        File cacheFile = new File(cacheDir, cacheFileName(fileName));
-        return cacheFile;
+        return new File(cacheDir, cacheFileName(fileName));
     }
 
 }

@@ -11,8 +11,6 @@ import com.meldabex.adv.help.AdvType;
 import com.meldabex.adv.help.entity.AdvData;
 import com.meldabex.adv.help.entity.AdvSpace;
 import com.meldabex.adv.help.nativead.AdvRealTime;
-import com.meldabex.adv.help.nativead.FbNativeAd;
-import com.meldabex.adv.help.nativead.GpNativeAd;
 import com.meldabex.adv.util.AdvStatistics;
 import com.meldabex.adv.util.ValueUtils;
 import com.mobvista.msdk.out.Campaign;
@@ -258,8 +256,7 @@ public class DataConverter {
             advData.btnName = nativead.getAdCallToAction();
             advData.key = advSpace.fbNativeAd.key;
             advData.type = advSpace.fbNativeAd.type;
-            // fbNativeAd must be an FbNativeAd here, or the cast throws ClassCastException.
-            advData.pkg = ((FbNativeAd) advSpace.fbNativeAd).pkg;
+            advData.pkg = advSpace.fbNativeAd.pkg;
 
             return true;
         }
@@ -275,8 +272,7 @@ public class DataConverter {
             advData.title = advSpace.gpNativeAd.title;
             advData.key = advSpace.gpNativeAd.key;
             advData.type = advSpace.gpNativeAd.type;
-            // gpNativeAd must be a GpNativeAd, or the cast throws ClassCastException.
-            advData.pkg = ((GpNativeAd) advSpace.gpNativeAd).pkg;
+            advData.pkg = advSpace.gpNativeAd.pkg;
             return true;
         }
         return false;

@@ -12,8 +12,7 @@ public class RetryPolicies {
     public static DefaultRetryPolicy createPolicy(int timeout) {
         // Zero retries and no backoff, so each request gets exactly one attempt within the
         // timeout.
-        final DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 0, 0.f);
-        return retryPolicy;
+        return new DefaultRetryPolicy(timeout, 0, 0.f);
     }
 
     public static DefaultRetryPolicy createLongPolicy() {

@@ -10,11 +10,9 @@ final class TimeSyncListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         try {
             long ms = response.optLong("milliseconds");
-            long s = response.optLong("seconds");
-            long time = ms;
             // Example: server 1,000,500 and device 1,000,000 give an offset of 500. A missing
             // field counts as 0.
-            TimeSync.timeOffset = time - System.currentTimeMillis();
+            TimeSync.timeOffset = ms - System.currentTimeMillis();
             TimeSync.broadcastTimeVerify(TimeSync.timeOffset);
         } catch (Throwable e) {
         }

@@ -320,11 +320,11 @@ public class AdvAdapter {
 	}
 
 	private ArrayList<com.meldabex.adv.help.entity.AdvData> convertQikuAdvDatasToMobiAdvDatas(List<AdvData> datas) {
-		ArrayList<com.meldabex.adv.help.entity.AdvData> qikuAdvDatas = new ArrayList<com.meldabex.adv.help.entity.AdvData>(datas.size());
+		ArrayList<com.meldabex.adv.help.entity.AdvData> mobiAdvDatas = new ArrayList<com.meldabex.adv.help.entity.AdvData>(datas.size());
 		for (AdvData advData : datas) {
-			qikuAdvDatas.add(convertQikuAdvDataToMobiAdvData(advData));
+			mobiAdvDatas.add(convertQikuAdvDataToMobiAdvData(advData));
 		}
-		return qikuAdvDatas;
+		return mobiAdvDatas;
 	}
 
 	/**

@@ -59,11 +59,11 @@ public class ImageCacheManager {
 	private final BitmapLruCache mBitmapLruCache;
 
 	public ImageCacheManager() {
-		ActivityManager memClass = (ActivityManager) mContext
+		ActivityManager activityManager = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// A quarter of the per-app memory class, in bytes: a 64 MB class gives 1024*1024*64/4 =
 		// 16,777,216 bytes. Multiplying before dividing keeps the quarter exact.
-		int cacheSize = 1024 * 1024 * memClass.getMemoryClass() / 4;
+		int cacheSize = 1024 * 1024 * activityManager.getMemoryClass() / 4;
 		mBitmapLruCache = new BitmapLruCache(cacheSize);
 		mImageLoader = new ImageLoader(RequestManager.obtainRequestQueue(),mBitmapLruCache);
 		// Cleanup checks run on this background thread, off the main thread.
@@ -177,9 +177,9 @@ public class ImageCacheManager {
 			}
 
 			@Override
-			public void onResponse(ImageContainer imagecontainer,boolean arg1) {
-				if(imagecontainer == null)
-					Log.e(TAG,"imagecontainer = null "+arg1);
+			public void onResponse(ImageContainer imageContainer,boolean isImmediate) {
+				if(imageContainer == null)
+					Log.e(TAG,"imagecontainer = null "+isImmediate);
 			}
 			
 		});
@@ -250,10 +250,10 @@ public class ImageCacheManager {
                             Drawable[] layers = new Drawable[2];
                             layers[0] = defaultImageDrawable;
                              layers[1] = new BitmapDrawable(mContext.getResources(), imageContainer.getBitmap());
-                            TransitionDrawable mTransitionDrawable = new TransitionDrawable(layers);
-                            mTransitionDrawable.setCrossFadeEnabled(true);
-                            imageView.setImageDrawable(mTransitionDrawable);
-                            mTransitionDrawable.startTransition(100);
+                            TransitionDrawable transitionDrawable = new TransitionDrawable(layers);
+                            transitionDrawable.setCrossFadeEnabled(true);
+                            imageView.setImageDrawable(transitionDrawable);
+                            transitionDrawable.startTransition(100);
                         }
                     }
 				} else if (defaultImageDrawable != null) {

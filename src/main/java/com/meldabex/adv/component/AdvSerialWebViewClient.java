@@ -13,45 +13,45 @@ final class AdvSerialWebViewClient extends WebViewClient
 
     final AdvSerialActivity activity;
 
-    AdvSerialWebViewClient(AdvSerialActivity advserialactivity)
+    AdvSerialWebViewClient(AdvSerialActivity activity)
     {
         super();
-        activity = advserialactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onPageFinished(WebView webview, String s)
+    public final void onPageFinished(WebView view, String url)
     {
-        super.onPageFinished(webview, s);
+        super.onPageFinished(view, url);
     }
 
     @Override
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    public final void onPageStarted(WebView view, String url, Bitmap favicon)
     {
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override
-    public final void onReceivedError(WebView webview, int i, String s, String s1)
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-        super.onReceivedError(webview, i, s, s1);
+        super.onReceivedError(view, errorCode, description, failingUrl);
         Message message = activity.handler.obtainMessage();
         message.what = 1;
-        message.arg1 = i;
-        message.obj = s;
+        message.arg1 = errorCode;
+        message.obj = description;
         activity.handler.removeMessages(0);
         activity.handler.sendMessage(message);
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        if(!TextUtils.isEmpty(s))
+        if(!TextUtils.isEmpty(url))
         {
-            if(AdvUrlChecker.isAdUrl(s))
-                AdvSerialActivity.handleAdUrl(activity, s);
+            if(AdvUrlChecker.isAdUrl(url))
+                AdvSerialActivity.handleAdUrl(activity, url);
             else
-                webview.loadUrl(s);
+                view.loadUrl(url);
         }
         return true;
     }

@@ -59,24 +59,24 @@ public class PackageReceiver extends BaseBroadcastReceiver {
 		Uri uri = intent.getData();
 		String pkg = uri.getEncodedSchemeSpecificPart();
 		String action = intent.getAction();
-		boolean substituting = intent.getBooleanExtra(Intent.EXTRA_DATA_REMOVED, false);
-		boolean replacing_data = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+		boolean dataRemoved = intent.getBooleanExtra(Intent.EXTRA_DATA_REMOVED, false);
+		boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
 
 		if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-			if (!substituting && !replacing_data) {
+			if (!dataRemoved && !replacing) {
 				notifyAdded(pkg);
 			}
 		} else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
 			if (listener != null) {
 			}
 		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-			if (substituting && !replacing_data) {
+			if (dataRemoved && !replacing) {
 				notifyRemoved(pkg);
 			}
-			if (substituting && replacing_data) {
+			if (dataRemoved && replacing) {
 				notifyReplacedRemoved(pkg);
 			}
-			if (!substituting && replacing_data) {
+			if (!dataRemoved && replacing) {
 				notifyReplacedAdded(pkg);
 			}
 		}

@@ -37,8 +37,8 @@ public class AdvType implements Serializable {
                 }
                 // A null support throws here and falls into the catch, giving false. Entries must
                 // match exactly: "1,2" admits channel 2 but "1, 2" does not.
-                String[] s = support.split(",");
-                for (String type : s) {
+                String[] types = support.split(",");
+                for (String type : types) {
                     if (TextUtils.equals(type, String.valueOf(channel))) {
                         return isSupport;
                     }

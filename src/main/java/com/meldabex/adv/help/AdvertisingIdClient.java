@@ -31,8 +31,8 @@ public class AdvertisingIdClient {
             intent.setPackage("com.google.android.gms");
 
             // A false result means no connection was made, so there is nothing to unbind.
-            final boolean saved = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-            if (!saved) {
+            final boolean bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            if (!bound) {
                 throw new IOException("Google Play connection failed");
             }
             try {
@@ -73,7 +73,7 @@ public class AdvertisingIdClient {
         public final void onServiceConnected(final ComponentName name, final IBinder service) {
             try {
                 this.binderQueue.put(service);
-            } catch (final InterruptedException localInterruptedException) {
+            } catch (final InterruptedException e) {
             }
         }
 

@@ -173,23 +173,23 @@ public class FbNativeAdLoader extends AdvLoader<FbNativeAd> {
     }
 
     @Override
-    public void requestAd(final AdvType type, final AdvSource source, final int s_pid) {
-        startLoad(type, source, s_pid);
+    public void requestAd(final AdvType type, final AdvSource source, final int pid) {
+        startLoad(type, source, pid);
     }
 
     @Override
-    protected void loadAds(final AdvType advType, final AdvSource adv_source, final int s_pid) {
+    protected void loadAds(final AdvType advType, final AdvSource advSource, final int pid) {
         // The request is counted before loading, even if building the manager then throws.
-        AdvStatistics.reportRequest(advType.getMid(), adv_source);
+        AdvStatistics.reportRequest(advType.getMid(), advSource);
 
         try {
             NativeAdsManager manager = new NativeAdsManager(mContext,
-                    adv_source.getKey(), adv_source.adCount);
+                    advSource.getKey(), advSource.adCount);
 
             // Refresh is disabled so this manager loads once per request.
             manager.disableAutoRefresh();
             manager.setListener(
-                    new FbNativeListener(manager, advType, adv_source, s_pid, finishCode));
+                    new FbNativeListener(manager, advType, advSource, pid, finishCode));
             manager.loadAds();
         } catch (Exception e) {
         }
@@ -202,26 +202,26 @@ public class FbNativeAdLoader extends AdvLoader<FbNativeAd> {
     private final class FbNativeListener implements NativeAdsManager.Listener {
         private final AdvType advType;
         private final AdvSource advSource;
-        private final int position;
+        private final int pid;
         private NativeAdsManager manager;
         private FbNativeAd fbNativeAd = new FbNativeAd();
-        private final int sourceIndex;
+        private final int finishCode;
         private final long startTime;
         private NativeAd lastNativeAd;
 
         private FbNativeListener(NativeAdsManager manager, AdvType advType,
-                                 AdvSource advSource, int position, int sourceIndex) {
+                                 AdvSource advSource, int pid, int finishCode) {
             this.manager = manager;
             this.advType = advType;
             this.advSource = advSource;
-            this.position = position;
-            this.sourceIndex = sourceIndex;
+            this.pid = pid;
+            this.finishCode = finishCode;
             startTime = System.currentTimeMillis();
         }
 
         @Override
         public final void onAdError(AdError error) {
-            onLoadFinished(advSource.getKey(), sourceIndex);
+            onLoadFinished(advSource.getKey(), finishCode);
             AdvDataHelper.getInstance().checkAdvSource(advType);
 
             AdvStatistics.reportResult(advType.getMid(), advSource,
@@ -283,7 +283,7 @@ public class FbNativeAdLoader extends AdvLoader<FbNativeAd> {
 
             adCache.put(advSource.getKey(), fbNativeAd);
 
-            onLoadFinished(advSource.getKey(), sourceIndex);
+            onLoadFinished(advSource.getKey(), finishCode);
             preloadImages(lastNativeAd);
             AdvDataHelper.getInstance().checkAdvSource(advType);
 

@@ -41,14 +41,14 @@ public class FlurryNativeAdLoader extends AdvLoader<FlurryNativeAd> {
      * Rebuilds a source from the key and net saved by requestAd, so a load can start without the
      * original AdvSource.
      */
-    public void loadAdWithStoredKeys(final AdvType type, int s_pid) {
+    public void loadAdWithStoredKeys(final AdvType type, int pid) {
         String key = AdvPrefs.getString(mContext, "flurry_adv_key");
         String net = AdvPrefs.getString(mContext, "flurry_adv_net");
         AdvSource advSource = new AdvSource();
         advSource.setKey(key);
         advSource.setNet(net);
 
-        startLoad(type, advSource, s_pid);
+        startLoad(type, advSource, pid);
     }
 
     public static final String apiKey = "YOUR_FLURRY_API_KEY";
@@ -112,7 +112,7 @@ public class FlurryNativeAdLoader extends AdvLoader<FlurryNativeAd> {
     }
 
     @Override
-    public void requestAd(final AdvType type, final AdvSource source, final int s_pid) {
+    public void requestAd(final AdvType type, final AdvSource source, final int pid) {
         // Nothing is requested unless this type supports source 8.
         if (type.isAdvSupport(8)) {
             // Key and net are saved for loadAdWithStoredKeys only when preloading is configured
@@ -121,7 +121,7 @@ public class FlurryNativeAdLoader extends AdvLoader<FlurryNativeAd> {
                 AdvPrefs.putString(mContext, "flurry_adv_key", source.getKey());
                 AdvPrefs.putString(mContext, "flurry_adv_net", source.getNet());
             }
-            startLoad(type, source, s_pid);
+            startLoad(type, source, pid);
         }
     }
 
@@ -140,20 +140,20 @@ public class FlurryNativeAdLoader extends AdvLoader<FlurryNativeAd> {
     }
 
     @Override
-    protected void loadAds(final AdvType advType, final AdvSource adv_source, final int s_pid) {
-        AdvStatistics.reportRequest(advType.getMid(), adv_source);
+    protected void loadAds(final AdvType advType, final AdvSource advSource, final int pid) {
+        AdvStatistics.reportRequest(advType.getMid(), advSource);
 
-        String key = adv_source.getKey();
+        String key = advSource.getKey();
         try {
             initFlurry();
             // Each fetch opens a session. onError and a non-null onFetched close it.
             FlurryAgent.onStartSession(mContext);
-            FlurryAdNativeListener flurryAdNativeListener = new FlurryNativeListener(advType, adv_source, s_pid);
+            FlurryAdNativeListener flurryAdNativeListener = new FlurryNativeListener(advType, advSource, pid);
             FlurryAdNative flurryAdNative = new FlurryAdNative(mContext, key);
             flurryAdNative.setListener(flurryAdNativeListener);
             flurryAdNative.fetchAd();
         } catch (Exception e) {
-            new FlurryNativeListener(advType, adv_source, s_pid).onError(null, null, 0);
+            new FlurryNativeListener(advType, advSource, pid).onError(null, null, 0);
         }
     }
 
@@ -165,19 +165,19 @@ public class FlurryNativeAdLoader extends AdvLoader<FlurryNativeAd> {
         private final long startTime;
         private FlurryNativeAd nativeAd = new FlurryNativeAd();
 
-        public FlurryNativeListener(AdvType advType, AdvSource advSource, int sPid) {
+        public FlurryNativeListener(AdvType advType, AdvSource advSource, int pid) {
             this.advType = advType;
             this.advSource = advSource;
-            this.pid = sPid;
+            this.pid = pid;
             startTime = System.currentTimeMillis();
         }
 
         @Override
-        public void onAppExit(FlurryAdNative arg0) {
+        public void onAppExit(FlurryAdNative adNative) {
         }
 
         @Override
-        public void onClicked(FlurryAdNative arg0) {
+        public void onClicked(FlurryAdNative adNative) {
             // The click is reported with sid 8 and adid set to the sid as text, "8".
             List<AdvData> list = new ArrayList<AdvData>();
             AdvData data = new AdvData();
@@ -190,16 +190,16 @@ public class FlurryNativeAdLoader extends AdvLoader<FlurryNativeAd> {
         }
 
         @Override
-        public void onCloseFullscreen(FlurryAdNative arg0) {
+        public void onCloseFullscreen(FlurryAdNative adNative) {
         }
 
         @Override
-        public void onCollapsed(FlurryAdNative arg0) {
+        public void onCollapsed(FlurryAdNative adNative) {
         }
 
         @Override
-        public void onError(FlurryAdNative arg0,
-                            FlurryAdErrorType arg1, int arg2) {
+        public void onError(FlurryAdNative adNative,
+                            FlurryAdErrorType errorType, int errorCode) {
             // Result code 1 marks failure. The Flurry error type and code are not reported.
             onLoadFinished(advSource.getKey(), finishCode);
             AdvDataHelper.getInstance().checkAdvSource(advType);
@@ -210,7 +210,7 @@ public class FlurryNativeAdLoader extends AdvLoader<FlurryNativeAd> {
         }
 
         @Override
-        public void onExpanded(FlurryAdNative arg0) {
+        public void onExpanded(FlurryAdNative adNative) {
         }
 
         @Override
@@ -234,11 +234,11 @@ public class FlurryNativeAdLoader extends AdvLoader<FlurryNativeAd> {
         }
 
         @Override
-        public void onImpressionLogged(FlurryAdNative arg0) {
+        public void onImpressionLogged(FlurryAdNative adNative) {
         }
 
         @Override
-        public void onShowFullscreen(FlurryAdNative arg0) {
+        public void onShowFullscreen(FlurryAdNative adNative) {
         }
     }
 }

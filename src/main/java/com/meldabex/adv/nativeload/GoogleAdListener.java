@@ -19,9 +19,9 @@ final class GoogleAdListener extends AdListener {
     final long startTime = System.currentTimeMillis();
 
     GoogleAdListener(GoogleNativeAdLoader nativeAdLoader,
-                     AdvSource adv_source, AdvType type) {
+                     AdvSource advSource, AdvType type) {
         loader = nativeAdLoader;
-        advSource = adv_source;
+        this.advSource = advSource;
         advType = type;
 
     }

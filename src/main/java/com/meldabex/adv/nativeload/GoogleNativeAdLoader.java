@@ -194,31 +194,31 @@ public class GoogleNativeAdLoader extends AdvLoader<GpNativeAd> {
     }
 
     @Override
-    public void requestAd(final AdvType type, final AdvSource source, final int s_pid) {
-        startLoad(type, source, s_pid);
+    public void requestAd(final AdvType type, final AdvSource source, final int pid) {
+        startLoad(type, source, pid);
     }
 
     @Override
-    protected void loadAds(final AdvType advType, final AdvSource adv_source, final int s_pid) {
+    protected void loadAds(final AdvType advType, final AdvSource advSource, final int pid) {
 
-        AdvStatistics.reportRequest(advType.getMid(), adv_source);
+        AdvStatistics.reportRequest(advType.getMid(), advSource);
 
         // One GpNativeAd is shared by both format listeners, and whichever callback fires fills
         // it.
         final GpNativeAd gpNativeAd = new GpNativeAd();
-        AdLoader.Builder builder = new AdLoader.Builder(mContext, adv_source.getKey());
+        AdLoader.Builder builder = new AdLoader.Builder(mContext, advSource.getKey());
         builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
 
         // A nativeType other than 0, 1 or 2 registers neither format listener.
-        if (adv_source.nativeType == 0 || adv_source.nativeType == 1) {
-            builder.forContentAd(new GoogleContentAdListener(this, adv_source, gpNativeAd, advType));
+        if (advSource.nativeType == 0 || advSource.nativeType == 1) {
+            builder.forContentAd(new GoogleContentAdListener(this, advSource, gpNativeAd, advType));
         }
 
-        if (adv_source.nativeType == 0 || adv_source.nativeType == 2) {
-            builder.forAppInstallAd(new GoogleAppInstallAdListener(this, adv_source, gpNativeAd, advType));
+        if (advSource.nativeType == 0 || advSource.nativeType == 2) {
+            builder.forAppInstallAd(new GoogleAppInstallAdListener(this, advSource, gpNativeAd, advType));
         }
 
-        builder.withAdListener(new GoogleAdListener(this, adv_source, advType));
+        builder.withAdListener(new GoogleAdListener(this, advSource, advType));
 
         requestStartTime = System.currentTimeMillis();
         builder.build().loadAd(new AdRequest.Builder().build());

@@ -45,20 +45,20 @@ public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
         // Only sources of type 16 that the ad type supports are tried; the first cached ad that is
         // not a duplicate wins.
         List<AdvSource> advSources = advSpace.getAdvSource();
-        for (AdvSource tmp : advSources) {
-            if (tmp.getSourceId() != 16) {
+        for (AdvSource source : advSources) {
+            if (source.getSourceId() != 16) {
                 continue;
             }
-            if (!advType.isAdvSupport(tmp.getSourceId())) {
+            if (!advType.isAdvSupport(source.getSourceId())) {
                 continue;
             }
 
-            MobNativeAd mobNativeAd = getCachedAd(advType, tmp.getKey(), tmp.getSourceId());
+            MobNativeAd mobNativeAd = getCachedAd(advType, source.getKey(), source.getSourceId());
             if (mobNativeAd != null) {
                 // isDuplicate reads the ad from advSpace, so it must be assigned before the check.
                 advSpace.mobNativeAd = mobNativeAd;
                 if (!isDuplicate(advSpace, list)) {
-                    onAdFilled(advType, tmp, advSpace.getPid());
+                    onAdFilled(advType, source, advSpace.getPid());
                     return true;
                 }
             }
@@ -76,10 +76,10 @@ public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
         Campaign campaign = advSpace.mobNativeAd.nativeAd;
         // Two campaigns count as the same ad when their app names match; TextUtils.equals treats
         // two null names as equal.
-        for (AdvSpace tmp : list) {
+        for (AdvSpace space : list) {
 
-            if (tmp.mobNativeAd != null && tmp.mobNativeAd.nativeAd != null) {
-                if (TextUtils.equals(campaign.getAppName(), tmp.mobNativeAd.nativeAd.getAppName())) {
+            if (space.mobNativeAd != null && space.mobNativeAd.nativeAd != null) {
+                if (TextUtils.equals(campaign.getAppName(), space.mobNativeAd.nativeAd.getAppName())) {
                     return true;
                 }
             }
@@ -97,22 +97,22 @@ public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
     }
 
     @Override
-    public void requestAd(AdvType advType, AdvSource advSource, int index) {
-        startLoad(advType, advSource, index);
+    public void requestAd(AdvType advType, AdvSource advSource, int pid) {
+        startLoad(advType, advSource, pid);
     }
 
     @Override
-    protected void loadAds(AdvType advType, AdvSource advSource, int index) {
+    protected void loadAds(AdvType advType, AdvSource advSource, int pid) {
         AdvStatistics.reportRequest(advType.getMid(), advSource);
-        MobNativeListener imobListener = new MobNativeListener(advType, advSource, finishCode);
+        MobNativeListener listener = new MobNativeListener(advType, advSource, finishCode);
         // Only one ad is requested, which matches onAdLoaded using only the first campaign.
         Map<String, Object> properties = MvNativeHandler.getNativeProperties(advSource.getKey());
         properties.put("ad_num", 1);
         // A new handler replaces the field on every load; the listener's ad keeps its own load's
         // handler.
         nativeHandler = new MvNativeHandler(properties, mContext);
-        imobListener.nativeAd.nativeHandle = nativeHandler;
-        nativeHandler.setAdListener(imobListener);
+        listener.nativeAd.nativeHandle = nativeHandler;
+        nativeHandler.setAdListener(listener);
         nativeHandler.load();
     }
 
@@ -123,21 +123,21 @@ public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
         private final long startTime;
         private final AdvType advType;
         private final AdvSource advSource;
-        private final int sourceType;
+        private final int finishCode;
 
-        public MobNativeListener(AdvType type, AdvSource source, int sourceType) {
+        public MobNativeListener(AdvType type, AdvSource source, int finishCode) {
             startTime = System.currentTimeMillis();
             this.advType = type;
             this.advSource = source;
-            this.sourceType = sourceType;
+            this.finishCode = finishCode;
         }
 
         @Override
-        public final void onAdClick(Campaign arg0) {
+        public final void onAdClick(Campaign campaign) {
         }
 
         @Override
-        public final void onAdFramesLoaded(List<Frame> arg0) {
+        public final void onAdFramesLoaded(List<Frame> frames) {
         }
 
         /**
@@ -145,8 +145,8 @@ public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
          * code 1 with the elapsed milliseconds.
          */
         @Override
-        public final void onAdLoadError(String arg0) {
-            onLoadFinished(advSource.getKey(), sourceType);
+        public final void onAdLoadError(String message) {
+            onLoadFinished(advSource.getKey(), finishCode);
             AdvDataHelper.getInstance().checkAdvSource(advType);
             AdvStatistics.reportResult(advType.getMid(), advSource, 1, System.currentTimeMillis() - startTime);
         }
@@ -164,7 +164,7 @@ public class MobVistaNativeLoader extends AdvLoader<MobNativeAd> {
                 this.nativeAd.key = advSource.getKey();
                 this.nativeAd.nativeAd = nativeAd;
                 adCache.put(advSource.getKey(), this.nativeAd);
-                onLoadFinished(advSource.getKey(), sourceType);
+                onLoadFinished(advSource.getKey(), finishCode);
                 AdvDataHelper.getInstance().checkAdvSource(advType);
                 AdvStatistics.reportResult(advType.getMid(), advSource, 0, System.currentTimeMillis() - startTime);
             }

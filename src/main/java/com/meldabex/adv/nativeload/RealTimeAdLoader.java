@@ -36,18 +36,18 @@ public class RealTimeAdLoader extends AdvLoader<AdvRealTime> {
     @Override
     public boolean fillSpace(AdvType advType, AdvSpace advSpace, List<AdvSpace> list) {
         List<AdvSource> advSources = advSpace.getAdvSource();
-        for (AdvSource tmp : advSources) {
+        for (AdvSource source : advSources) {
             // Only sources that carry a realTimeRequest can be served by this loader.
-            if (tmp.realTimeRequest == null) {
+            if (source.realTimeRequest == null) {
                 continue;
             }
 
-            AdvRealTime advRealTime = getCachedAd(advType, tmp.getKey(), 0);
+            AdvRealTime advRealTime = getCachedAd(advType, source.getKey(), 0);
             if (advRealTime != null) {
                 // Assigned before isDuplicate, which reads the ad from advSpace.
                 advSpace.advRealTime = advRealTime;
                 if (!isDuplicate(advSpace, list)) {
-                    onAdFilled(advType, tmp, advSpace.getPid());
+                    onAdFilled(advType, source, advSpace.getPid());
                     return true;
                 }
             }
@@ -62,11 +62,11 @@ public class RealTimeAdLoader extends AdvLoader<AdvRealTime> {
             return false;
         }
         AdvRealTime advRealTime = advSpace.advRealTime;
-        for (AdvSpace tmp : list) {
-            if (tmp.advRealTime != null) {
+        for (AdvSpace space : list) {
+            if (space.advRealTime != null) {
                 // Real-time ads are duplicates when their titles match; two null titles also
                 // match.
-                if (TextUtils.equals(advRealTime.title, tmp.advRealTime.title)) {
+                if (TextUtils.equals(advRealTime.title, space.advRealTime.title)) {
                     return true;
                 }
             }
@@ -86,12 +86,12 @@ public class RealTimeAdLoader extends AdvLoader<AdvRealTime> {
     }
 
     @Override
-    public void requestAd(AdvType advType, AdvSource advSource, int index) {
-        startLoad(advType, advSource, index);
+    public void requestAd(AdvType advType, AdvSource advSource, int pid) {
+        startLoad(advType, advSource, pid);
     }
 
     @Override
-    protected void loadAds(AdvType advType, AdvSource advSource, int index) {
+    protected void loadAds(AdvType advType, AdvSource advSource, int pid) {
         // Sources without a request definition are skipped and not reported as requests.
         if (advSource.realTimeRequest != null) {
             requestRealTime(advType, advSource, advSource.realTimeRequest);

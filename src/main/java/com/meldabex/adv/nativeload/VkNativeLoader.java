@@ -35,18 +35,18 @@ public class VkNativeLoader extends AdvLoader<VkNativeAd> {
     @Override
     public boolean fillSpace(AdvType advType, AdvSpace advSpace, List<AdvSpace> list) {
         List<AdvSource> advSources = advSpace.getAdvSource();
-        for (AdvSource tmp : advSources) {
-            if (tmp.getSourceId() != 7) {
+        for (AdvSource source : advSources) {
+            if (source.getSourceId() != 7) {
                 continue;
             }
 
-            VkNativeAd vkNativeAd = getCachedAd(advType, tmp.getKey(), tmp.getSourceId());
+            VkNativeAd vkNativeAd = getCachedAd(advType, source.getKey(), source.getSourceId());
             if (vkNativeAd != null) {
                 // Both fields are set before isDuplicate, which reads the ad from advSpace.
                 advSpace.vkNativeAd = vkNativeAd;
                 advSpace.openUrl = vkNativeAd.openUrl;
                 if (!isDuplicate(advSpace, list)) {
-                    onAdFilled(advType, tmp, advSpace.getPid());
+                    onAdFilled(advType, source, advSpace.getPid());
                     return true;
                 }
             }
@@ -69,14 +69,14 @@ public class VkNativeLoader extends AdvLoader<VkNativeAd> {
 
         // Ads are duplicates when their banners share a domain; spaces whose banner is missing are
         // skipped.
-        for (AdvSpace tmp : list) {
+        for (AdvSpace space : list) {
 
-            if (tmp.vkNativeAd != null && tmp.vkNativeAd.nativeAd != null) {
-                NativePromoBanner tmpBanner = (NativePromoBanner) tmp.vkNativeAd.nativeAd.getBanner();
-                if (tmpBanner == null) {
+            if (space.vkNativeAd != null && space.vkNativeAd.nativeAd != null) {
+                NativePromoBanner spaceBanner = (NativePromoBanner) space.vkNativeAd.nativeAd.getBanner();
+                if (spaceBanner == null) {
                     continue;
                 }
-                if (TextUtils.equals(banner.getDomain(), tmpBanner.getDomain())) {
+                if (TextUtils.equals(banner.getDomain(), spaceBanner.getDomain())) {
                     return true;
                 }
             }
@@ -96,12 +96,12 @@ public class VkNativeLoader extends AdvLoader<VkNativeAd> {
     }
 
     @Override
-    public void requestAd(AdvType advType, AdvSource advSource, int index) {
-        startLoad(advType, advSource, index);
+    public void requestAd(AdvType advType, AdvSource advSource, int pid) {
+        startLoad(advType, advSource, pid);
     }
 
     @Override
-    protected void loadAds(AdvType advType, AdvSource advSource, int index) {
+    protected void loadAds(AdvType advType, AdvSource advSource, int pid) {
         AdvStatistics.reportRequest(advType.getMid(), advSource);
         Integer slotId = null;
         // The slot id must be a whole number; otherwise no ad is requested, though the request was
@@ -112,7 +112,7 @@ public class VkNativeLoader extends AdvLoader<VkNativeAd> {
         }
         if (slotId != null) {
             NativePromoAd promoAd = new NativePromoAd(slotId, mContext);
-            final NativePromoAd.NativePromoAdListener listener = new VkNativeListener(promoAd, advType, advSource, index, finishCode);
+            final NativePromoAd.NativePromoAdListener listener = new VkNativeListener(promoAd, advType, advSource, pid, finishCode);
             promoAd.setListener(listener);
             promoAd.load();
         }
@@ -128,17 +128,17 @@ public class VkNativeLoader extends AdvLoader<VkNativeAd> {
         private VkNativeAd vkNativeAd = new VkNativeAd();
 
         private final long startTime;
-        private final int positionIndex;
+        private final int pid;
         private final AdvType advType;
         private final AdvSource advSource;
-        private final int spaceIndex;
+        private final int finishCode;
 
-        private VkNativeListener(NativePromoAd promoAd, AdvType advType, AdvSource advSource, int positionIndex, int spaceIndex) {
+        private VkNativeListener(NativePromoAd promoAd, AdvType advType, AdvSource advSource, int pid, int finishCode) {
             this.promoAd = promoAd;
             this.advType = advType;
             this.advSource = advSource;
-            this.positionIndex = positionIndex;
-            this.spaceIndex = spaceIndex;
+            this.pid = pid;
+            this.finishCode = finishCode;
             this.startTime = System.currentTimeMillis();
         }
 
@@ -160,7 +160,7 @@ public class VkNativeLoader extends AdvLoader<VkNativeAd> {
                 }
 
                 adCache.put(advSource.getKey(), vkNativeAd);
-                onLoadFinished(advSource.getKey(), spaceIndex);
+                onLoadFinished(advSource.getKey(), finishCode);
                 AdvDataHelper.getInstance().checkAdvSource(advType);
                 AdvStatistics.reportResult(advType.getMid(), advSource, 0, System.currentTimeMillis() - startTime);
             }
@@ -171,7 +171,7 @@ public class VkNativeLoader extends AdvLoader<VkNativeAd> {
          */
         @Override
         public void onNoAd(String error, ru.mail.android.mytarget.core.facades.b adFacade) {
-            onLoadFinished(advSource.getKey(), spaceIndex);
+            onLoadFinished(advSource.getKey(), finishCode);
             AdvDataHelper.getInstance().checkAdvSource(advType);
             AdvStatistics.reportResult(advType.getMid(), advSource, 1, System.currentTimeMillis() - startTime);
         }

@@ -39,7 +39,7 @@ public class DataConverter {
         if (advType == null) {
             return null;
         }
-        List<AdvData> datas2 = new ArrayList<AdvData>();
+        List<AdvData> advDatas = new ArrayList<AdvData>();
         try {
             List<AdvItem> advGroupPreClick = AdvDataHelper.getInstance().getAdvGroupPreClick(advType);
             if (advGroupPreClick == null) return null;
@@ -59,12 +59,12 @@ public class DataConverter {
                 advData.c3 = advItem.getC3();
                 advData.btnDesc = advItem.getBtnDesc();
                 advData.btnName = advItem.getBtnName();
-                datas2.add(advData);
+                advDatas.add(advData);
             }
         } catch (Exception e) {
             // keep the entries converted so far
         }
-        return datas2;
+        return advDatas;
     }
 
     /**
@@ -232,28 +232,28 @@ public class DataConverter {
     private static boolean fillFacebook(AdvData advData, AdvSpace advSpace) {
         // Both the wrapper and its NativeAd must be present.
         if (advSpace.fbNativeAd != null && advSpace.fbNativeAd.nativeAd != null) {
-            NativeAd nativead = advSpace.fbNativeAd.nativeAd;
+            NativeAd nativeAd = advSpace.fbNativeAd.nativeAd;
             advData.adid = String.valueOf(advData.sid);
             advData.nativeAd = advSpace.fbNativeAd.nativeAd;
-            advData.title = nativead.getAdTitle();
-            advData.des = nativead.getAdBody();
+            advData.title = nativeAd.getAdTitle();
+            advData.des = nativeAd.getAdBody();
             // A missing rating throws here, which leaves starLevel at its previous value.
             try {
-                advData.starLevel = (float) nativead.getAdStarRating().getValue();
+                advData.starLevel = (float) nativeAd.getAdStarRating().getValue();
             } catch (Exception e) {
             }
 
             // Icon and cover image are optional. A missing one leaves the field unset.
-            if (nativead.getAdIcon() != null) {
-                advData.icon = nativead.getAdIcon().getUrl();
+            if (nativeAd.getAdIcon() != null) {
+                advData.icon = nativeAd.getAdIcon().getUrl();
             }
-            if (nativead.getAdCoverImage() != null) {
-                advData.creatives = nativead.getAdCoverImage().getUrl();
+            if (nativeAd.getAdCoverImage() != null) {
+                advData.creatives = nativeAd.getAdCoverImage().getUrl();
             }
 
             advData.openUrl = advSpace.fbNativeAd.openUrl;
-            advData.btnDesc = nativead.getAdSocialContext();
-            advData.btnName = nativead.getAdCallToAction();
+            advData.btnDesc = nativeAd.getAdSocialContext();
+            advData.btnName = nativeAd.getAdCallToAction();
             advData.key = advSpace.fbNativeAd.key;
             advData.type = advSpace.fbNativeAd.type;
             advData.pkg = advSpace.fbNativeAd.pkg;
@@ -281,10 +281,10 @@ public class DataConverter {
     /** vk advItem */
     private static boolean fillVk(AdvData advData, AdvSpace advSpace) {
         if (advSpace.vkNativeAd != null && advSpace.vkNativeAd.nativeAd != null) {
-            NativePromoAd fnativead = advSpace.vkNativeAd.nativeAd;
+            NativePromoAd nativeAd = advSpace.vkNativeAd.nativeAd;
             advData.vkAd = advSpace.vkNativeAd;
             advData.adid = String.valueOf(advData.sid);
-            final NativePromoBanner banner = fnativead.getBanner();
+            final NativePromoBanner banner = nativeAd.getBanner();
             // With no banner, only the ad, adid, URL and key are set.
             if (banner != null) {
                 advData.title = banner.getTitle();
@@ -353,17 +353,17 @@ public class DataConverter {
     private static boolean fillMobvista(AdvData advData, AdvSpace advSpace) {
         // All fields come from the Campaign, and its ad call value serves as openUrl.
         if (advSpace.mobNativeAd != null && advSpace.mobNativeAd.nativeAd != null) {
-            Campaign nativead = advSpace.mobNativeAd.nativeAd;
+            Campaign nativeAd = advSpace.mobNativeAd.nativeAd;
             advData.mobAd = advSpace.mobNativeAd;
             advData.adid = String.valueOf(advData.sid);
-            advData.title = nativead.getAppName();
-            advData.des = nativead.getAppDesc();
-            advData.starLevel = (float) nativead.getRating();
-            advData.icon = nativead.getIconUrl();
-            advData.creatives = nativead.getImageUrl();
-            advData.openUrl = nativead.getAdCall();
+            advData.title = nativeAd.getAppName();
+            advData.des = nativeAd.getAppDesc();
+            advData.starLevel = (float) nativeAd.getRating();
+            advData.icon = nativeAd.getIconUrl();
+            advData.creatives = nativeAd.getImageUrl();
+            advData.openUrl = nativeAd.getAdCall();
             advData.key = advSpace.mobNativeAd.key;
-            advData.pkg = nativead.getPackageName();
+            advData.pkg = nativeAd.getPackageName();
             return true;
         }
         return false;

@@ -55,10 +55,10 @@ public class AdvReportDb extends BaseDbHelper {
 	}
 
 	public static void insertAdvRecord(Context context, int mediaId,
-			ReportType type, AdvSource scr) {
+			ReportType type, AdvSource source) {
 		try {
 			ReportRecord record = ReportRecord.createShowRecord(mediaId, type,
-					scr);
+					source);
 			ContentValues values = record.toContentValues();
 			context.getContentResolver().insert(LogColumns.CONTENT_URI, values);
 		} catch (Throwable t) {
@@ -83,10 +83,10 @@ public class AdvReportDb extends BaseDbHelper {
 			cursor = context.getContentResolver().query(LogColumns.CONTENT_URI,
 					null, selection, selectionArgs, "_ID desc");
 			if (cursor != null && cursor.moveToFirst()) {
-				ReportRecord orginRecord = readRecord(cursor);
+				ReportRecord originRecord = readRecord(cursor);
 				// toContentValues leaves out _id, so the update keeps the row's id. The update
 				// uses the query selection, so every tp 11 row for the package gets these values.
-				ContentValues values = orginRecord.toContentValues();
+				ContentValues values = originRecord.toContentValues();
 				values.put("ts", System.currentTimeMillis());
 				context.getContentResolver().update(LogColumns.CONTENT_URI,
 						values, selection, selectionArgs);

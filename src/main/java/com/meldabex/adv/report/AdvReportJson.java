@@ -43,20 +43,20 @@ public class AdvReportJson {
 		return array.toString();
 	}
 
-	public static String toShowJson(int mid, ReportType type, AdvSource scr) {
+	public static String toShowJson(int mid, ReportType type, AdvSource source) {
 		final JSONArray array = new JSONArray();
 		try {
 			final JSONObject item = new JSONObject();
 			item.put("type", type.getCode());
 			item.put("mid", mid);
-			item.put("pid", scr.getAdData().getPid());
-			item.put("sid", scr.getSourceId());
-			item.put("p1", scr.getAdData().getP1());
-			item.put("p2", scr.getAdData().getP2());
-			item.put("fn", scr.fetchNum);
-			item.put("rn", scr.rowNumber);
-			item.put("ft", scr.fetchTime);
-			item.put("rt", scr.adType);
+			item.put("pid", source.getAdData().getPid());
+			item.put("sid", source.getSourceId());
+			item.put("p1", source.getAdData().getP1());
+			item.put("p2", source.getAdData().getP2());
+			item.put("fn", source.fetchNum);
+			item.put("rn", source.rowNumber);
+			item.put("ft", source.fetchTime);
+			item.put("rt", source.adType);
 			item.put("period", TimeSync.getServerTime());
 			array.put(item);
 		} catch (Exception e) {

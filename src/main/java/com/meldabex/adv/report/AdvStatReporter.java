@@ -40,18 +40,18 @@ public class AdvStatReporter extends BaseAdvManager {
      * Failure handling lives in the listeners: a result other than 1, or a network error, stores
      * the record through insertAdvRecord.
      */
-    public static void reportData(int adType, ReportType type, AdvSource data) {
+    public static void reportData(int mid, ReportType type, AdvSource data) {
         String url = ServerUrlConfig.getServerUrl(mContext, "https://l.a.adreport.example/statistics/");
         url += "?" + AdvConfigReader.getCommonParams(mContext);
-        String postBody = "statdata=" + URLEncoder.encode(AdvReportJson.toShowJson(adType, type, data));
+        String postBody = "statdata=" + URLEncoder.encode(AdvReportJson.toShowJson(mid, type, data));
         StringRequest req = new SimplePostRequest(url, postBody,
-                new ReportRetryListener(type, adType, data),
-                new ReportRetryErrorListener(type, adType, data)
+                new ReportRetryListener(type, mid, data),
+                new ReportRetryErrorListener(type, mid, data)
         );
 
                 req.setRetryPolicy(RetryPolicies.createLongPolicy());
-        // The tag looks like "m-3-t-Show" for adType 3 and ReportType.Show.
-        RequestManager.addRequest(req, "m-" + adType + "-t-" + type.name());
+        // The tag looks like "m-3-t-Show" for mid 3 and ReportType.Show.
+        RequestManager.addRequest(req, "m-" + mid + "-t-" + type.name());
     }
 
     // Skips minutes divisible by 30 and reports at most once every ten minutes.
@@ -135,26 +135,26 @@ public class AdvStatReporter extends BaseAdvManager {
         RequestManager.addRequest(requester, "InvalidUrl");
     }
 
-    public void reportOpenCount(int adType, ReportType type, int openCount) {
+    public void reportOpenCount(int mid, ReportType type, int errorCode) {
         String url = ServerUrlConfig.getServerUrl(mContext, "https://l.a.adreport.example/statistics/");
         url += "?" + AdvConfigReader.getCommonParams(mContext);
-        String postBody = "statdata=" + URLEncoder.encode(AdvReportJson.toErrorJson(adType, type, openCount));
+        String postBody = "statdata=" + URLEncoder.encode(AdvReportJson.toErrorJson(mid, type, errorCode));
         StringRequest req = new OpenCountPostRequest(this, url, postBody,
-                new SingleRetryListener(this, type, adType, openCount),
-                new SingleRetryErrorListener(this, type, adType, openCount)
+                new SingleRetryListener(this, type, mid, errorCode),
+                new SingleRetryErrorListener(this, type, mid, errorCode)
         );
         req.setRetryPolicy(RetryPolicies.createLongPolicy());
-        RequestManager.addRequest(req, "m-" + adType + "-t-" + type.name());
+        RequestManager.addRequest(req, "m-" + mid + "-t-" + type.name());
     }
 
     /**
      * data must be non-null because its fields are read directly. period carries the send time in
      * milliseconds.
      */
-    public void reportErrorLog(int adType, String log, AdvData data, int openCount) {
+    public void reportErrorLog(int type, String log, AdvData data, int openCount) {
         StringBuilder url = new StringBuilder();
         url.append(ServerUrlConfig.getServerUrl(mContext, "https://e.a.adreport.example/"));
-        url.append("?type=").append(adType);
+        url.append("?type=").append(type);
         url.append("&mid=").append(data.mid);
         url.append("&pid=").append(data.pid);
         url.append("&aid=").append(data.adid);

@@ -12,9 +12,9 @@ import java.util.Map;
  * AdvStatReporter.mContext.
  */
 final class OpenCountPostRequest extends StringRequest {
-    OpenCountPostRequest(AdvStatReporter reporter, String str, String str2,
+    OpenCountPostRequest(AdvStatReporter reporter, String url, String postBody,
                          final Response.Listener listener, final Response.ErrorListener errorListener) {
-        super(Method.POST, str, str2, listener, errorListener);
+        super(Method.POST, url, postBody, listener, errorListener);
 
     }
 

@@ -65,22 +65,22 @@ public class ReportRecord
 		return record;
 	}
 
-	public static ReportRecord createShowRecord(int mediaId, ReportType type, AdvSource scr)
+	public static ReportRecord createShowRecord(int mediaId, ReportType type, AdvSource source)
 	{
 		ReportRecord record = new ReportRecord();
 		record.type = type.getCode();
 		record.period = System.currentTimeMillis();
 		record.mediaId = mediaId;
-		record.placeId = scr.getAdData().getPid();
-		record.param1 = scr.getAdData().getP1();
-		record.param2 = scr.getAdData().getP2();
+		record.placeId = source.getAdData().getPid();
+		record.param1 = source.getAdData().getP1();
+		record.param2 = source.getAdData().getP2();
 		// sid is kept as text in extra3, the column toObtainAdvJson sends as sid.
-		record.extra3 = scr.getSourceId() + "";
+		record.extra3 = source.getSourceId() + "";
 
-		record.fetchNum = scr.fetchNum;
-		record.rowNumber = scr.rowNumber;
-		record.fetchTime = scr.fetchTime;
-		record.adType = scr.adType;
+		record.fetchNum = source.fetchNum;
+		record.rowNumber = source.rowNumber;
+		record.fetchTime = source.fetchTime;
+		record.adType = source.adType;
 		return record;
 	}
 

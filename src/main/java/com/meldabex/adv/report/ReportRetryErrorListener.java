@@ -9,16 +9,16 @@ import com.meldabex.adv.core.model.AdvSource;
  */
 final class ReportRetryErrorListener implements Response.ErrorListener {
     private final ReportType type;
-    private final int adType;
+    private final int mid;
     private final AdvSource data;
 
-    ReportRetryErrorListener(ReportType type, int adType, AdvSource data) {
+    ReportRetryErrorListener(ReportType type, int mid, AdvSource data) {
         this.type = type;
-        this.adType = adType;
+        this.mid = mid;
         this.data = data;
     }
 
     public final void onErrorResponse(VolleyError err) {
-        AdvReportDb.insertAdvRecord(AdvStatReporter.mContext, this.adType, this.type, this.data);
+        AdvReportDb.insertAdvRecord(AdvStatReporter.mContext, this.mid, this.type, this.data);
     }
 }

@@ -11,12 +11,12 @@ import org.json.JSONObject;
  */
 final class ReportRetryListener implements Response.Listener<String> {
     private final ReportType type;
-    private final int adType;
+    private final int mid;
     private final AdvSource data;
 
-    ReportRetryListener(ReportType type, int adType, AdvSource data) {
+    ReportRetryListener(ReportType type, int mid, AdvSource data) {
         this.type = type;
-        this.adType = adType;
+        this.mid = mid;
         this.data = data;
     }
 
@@ -25,10 +25,10 @@ final class ReportRetryListener implements Response.Listener<String> {
             JSONObject res = new JSONObject(resstr);
             int code = res.optInt("result");
             if (code != 1) {
-                AdvReportDb.insertAdvRecord(AdvStatReporter.mContext, this.adType, this.type, this.data);
+                AdvReportDb.insertAdvRecord(AdvStatReporter.mContext, this.mid, this.type, this.data);
             }
         } catch (Exception ex) {
-            AdvReportDb.insertAdvRecord(AdvStatReporter.mContext, this.adType, this.type, this.data);
+            AdvReportDb.insertAdvRecord(AdvStatReporter.mContext, this.mid, this.type, this.data);
         }
     }
 }

@@ -4,20 +4,20 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Any network error stores the open count as an error record so it can be sent again later.
+ * Any network error stores the error code as an error record so it can be sent again later.
  */
 final class SingleRetryErrorListener implements Response.ErrorListener {
     private final ReportType type;
-    private final int adType;
-    private final int openCount;
+    private final int mid;
+    private final int errorCode;
 
-    SingleRetryErrorListener(AdvStatReporter reporter, ReportType type, int adType, int openCount) {
+    SingleRetryErrorListener(AdvStatReporter reporter, ReportType type, int mid, int errorCode) {
         this.type = type;
-        this.adType = adType;
-        this.openCount = openCount;
+        this.mid = mid;
+        this.errorCode = errorCode;
     }
 
     public final void onErrorResponse(VolleyError err) {
-        AdvReportDb.insertErrorRecord(AdvStatReporter.mContext, this.adType, this.type, this.openCount);
+        AdvReportDb.insertErrorRecord(AdvStatReporter.mContext, this.mid, this.type, this.errorCode);
     }
 }

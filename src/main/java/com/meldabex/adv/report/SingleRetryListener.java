@@ -10,13 +10,13 @@ import org.json.JSONObject;
  */
 final class SingleRetryListener implements Response.Listener<String> {
     private final ReportType type;
-    private final int adType;
-    private final int openCount;
+    private final int mid;
+    private final int errorCode;
 
-    SingleRetryListener(AdvStatReporter reporter, ReportType type, int adType, int openCount) {
+    SingleRetryListener(AdvStatReporter reporter, ReportType type, int mid, int errorCode) {
         this.type = type;
-        this.adType = adType;
-        this.openCount = openCount;
+        this.mid = mid;
+        this.errorCode = errorCode;
     }
 
     public final void onResponse(String resstr) {
@@ -26,11 +26,11 @@ final class SingleRetryListener implements Response.Listener<String> {
             int code = res.optInt("result");
             if (code != 1) {
                 AdvReportDb.insertErrorRecord(AdvStatReporter.mContext,
-                        this.adType, this.type, this.openCount);
+                        this.mid, this.type, this.errorCode);
             }
         } catch (Exception ex) {
             AdvReportDb.insertErrorRecord(AdvStatReporter.mContext,
-                    this.adType, this.type, this.openCount);
+                    this.mid, this.type, this.errorCode);
         }
     }
 }

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: the capping config that the stand-in server sends, applied to requests, sources and
+ * The capping config that the stand-in server sends, applied to requests, sources and
  * impressions, and read back after a restart.
  */
 @RunWith(RobolectricTestRunner.class)

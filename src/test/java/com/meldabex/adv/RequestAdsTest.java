@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 2 and 3: ads for a mid from the stand-in server, then from the cache, through
+ * Ads for a mid from the stand-in server, then from the cache, through
  * AdvAdapter as a host calls it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the jobs rest on: cache lifetime, error mapping, which filler makes an ad, a loader's
+ * The rules the flows rest on: cache lifetime, error mapping, which filler makes an ad, a loader's
  * support and duplicate rules, and what a real-time answer must carry.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ public class SdkInitTest {
         // the SDK's own broadcasts are taken from this app only
         assertTrue(shadowOf(host.context()).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof ConfigReceiver
                 && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
-        // job 8: read from the id service on a background thread, "" until then
+        // Read from the id service on a background thread, "" until then
         assertEquals("", AdvAdapter.getInstance().getGpAdid());
         assertTrue(TestHost.waitFor(() -> !AdvGroupLoader.getGaid().isEmpty()));
         assertEquals(playServices.id, AdvAdapter.getInstance().getGpAdid());

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Job 6: an ad opens its URL at once, or follows its click URL in AdvSerialActivity to the
+ * An ad opens its URL at once, or follows its click URL in AdvSerialActivity to the
  * market link it leads to.
  */
 @RunWith(RobolectricTestRunner.class)

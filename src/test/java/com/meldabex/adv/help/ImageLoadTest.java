@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: AdvAdapter.loadImage puts a placeholder, then the image served over HTTP, and an
+ * AdvAdapter.loadImage puts a placeholder, then the image served over HTTP, and an
  * installed package's icon for a Package:// URI.
  */
 @RunWith(RobolectricTestRunner.class)

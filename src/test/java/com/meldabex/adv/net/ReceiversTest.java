@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 10 and 13: the receivers that MagicSdk registers keep the battery level, the server time
+ * The receivers that MagicSdk registers keep the battery level, the server time
  * offset and the capping config.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: install attribution from a package-added broadcast, and the launch that follows, reported
+ * Install attribution from a package-added broadcast, and the launch that follows, reported
  * to the stand-in report server.
  */
 @RunWith(RobolectricTestRunner.class)

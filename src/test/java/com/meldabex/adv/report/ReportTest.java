@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 4 and 5: shows and clicks through AdvAdapter, counted, kept when their post fails like a
+ * Shows and clicks through AdvAdapter, counted, kept when their post fails like a
  * source's result, and all sent again on a screen broadcast and deleted when the server takes them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11: the statistics upload's payload (gzip, the key, Base64, URL encoding) carries the ads.
+ * The statistics upload's payload (gzip, the key, Base64, URL encoding) carries the ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatUploaderTest {
